@@ -1,0 +1,218 @@
+package com.tortetor.base.fragment;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.tortetor.base.adapter.NewCouponAdapter1;
+import com.tortetor.dylogistics.R;
+import com.tortetor.model.NewCouponBean;
+import com.tortetor.model.ResultResponse;
+import com.tortetor.utils.Constant;
+import com.tortetor.view.XListView;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 新的优惠券列表的Fragment
+ * 未过期的
+ *
+ */
+public class NewCouponFragment1 extends BaseFragment implements XListView.IXListViewListener {
+    private int pagenum = 1, pagesize = 10;
+    private boolean isRefash = false;
+    /**
+     * Adapter
+     */
+    private NewCouponAdapter1 adapter1;
+    /**
+     * XListView
+     */
+    private XListView xlvNewCouponList;
+    /**
+     * LinearLayout
+     */
+    private LinearLayout layLoad;
+    /**
+     * ImageView
+     */
+    private ImageView ivLoad;
+    /**
+     * AnimationDrawable的加载动画
+     */
+    private AnimationDrawable animationLoad;
+    /**
+     * HashMap
+     */
+    private HashMap hashMap;
+    /**
+     * List<NewCouponBean>
+     */
+    private List<NewCouponBean> couponBeanList;
+
+    @Override
+    public void instanceRootView(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.fragment_new_coupon_list, null);
+    }
+
+    @Override
+    public void findView() {
+        xlvNewCouponList = (XListView) rootView.findViewById(R.id.xlv_new_coupon_list);
+        layLoad = (LinearLayout) rootView.findViewById(R.id.layLoad);
+        ivLoad = (ImageView) rootView.findViewById(R.id.ivLoad);
+        /**
+         * 赋值播放动画
+         */
+        animationLoad = (AnimationDrawable) ivLoad.getDrawable();
+        /**
+         * 设置是否支持上拉
+         */
+        xlvNewCouponList.setPullLoadEnable(true);
+        /**
+         * 设置是否支持下拉
+         */
+        xlvNewCouponList.setPullRefreshEnable(true);
+        /**
+         * 设置监听
+         */
+        xlvNewCouponList.setXListViewListener(this);
+        /**
+         * xlvNewCouponList的点击事件
+         */
+        xlvNewCouponList.setOnItemClickListener(itemClick);
+        /**
+         * 初始化HashMap
+         */
+        hashMap = new HashMap();
+        // Filters for this tab are isUse 0 and isOverDue 0. Paging starts at page 1 with pagesize
+        // items per page.
+        hashMap.put("isUse", "0");
+        hashMap.put("isOverDue","0");
+        hashMap.put("pagenum", "1");
+        hashMap.put("pagesize", pagesize + "");
+        showLoadView();
+        getUnuseCoupon();
+
+    }
+
+    /**
+     * 请求数据
+     */
+    private void getUnuseCoupon() {
+        // isRefash stays true while a request is in flight. onLoadMore ignores pulls until a
+        // response or error clears it.
+        isRefash = true;
+        getRequestTask("https://freight.example/cscl/app/" + Constant.Url.newGetCoupon, hashMap, 0);
+    }
+
+    /**
+     * 初始化数据
+     */
+    private void initData(int total) {
+        // After the first response, or after onRefresh nulls the adapter, a new adapter replaces
+        // the list. Later pages are appended.
+        if (adapter1 == null) {
+            adapter1 = new NewCouponAdapter1(activity, couponBeanList);
+            xlvNewCouponList.setAdapter(adapter1);
+        }else{
+            adapter1.addAllItem(couponBeanList);
+        }
+        /**
+         * 设置刷新时间
+         */
+        xlvNewCouponList.setRefreshTime();
+        /**
+         * 设置onLoadMore按钮
+         */
+        xlvNewCouponList.updateFooterView(Integer.valueOf(hashMap.get("pagesize").toString()),total);
+    }
+
+    @Override
+    protected void getResultResponse(ResultResponse result, int HandID){
+        // The flag is cleared and every loading indicator is stopped before the HandID is checked.
+        isRefash = false;
+        closeLoading();
+        closeLoadView();
+        closeView();
+        switch (HandID) {
+            case 0:
+                couponBeanList = result.getList(NewCouponBean.class);
+                initData(result.getTotal());
+                break;
+        }
+    }
+
+    @Override
+    protected void getResultResponseError(ResultResponse result, int HandID) {
+        super.getResultResponseError(result, HandID);
+        isRefash = false;
+        closeLoading();
+        closeLoadView();
+        closeView();
+    }
+
+    @Override
+    public void onRefresh() {//下啦刷新
+        // Nulling the adapter makes the next response replace the list instead of appending to it.
+        adapter1 = null;
+        if (hashMap != null) {
+            hashMap.put("pagenum", "1");
+            getUnuseCoupon();
+        }
+    }
+
+    @Override
+    public void onLoadMore() {//上拉加载
+        if (!isRefash && hashMap != null) {
+            // The next page comes from the loaded count: 20 items give 20 / 10 + 1 = 3. adapter1
+            // must already exist here.
+            int pagenum = adapter1.getCount() / pagesize + 1;
+            hashMap.put("pagenum", "" + pagenum);
+            getUnuseCoupon();
+        } else {
+            closeView();
+        }
+    }
+
+    /**
+     * 停止刷新
+     */
+    public void closeView() {
+        xlvNewCouponList.stopRefresh();
+        xlvNewCouponList.stopLoadMore();
+    }
+
+    /**
+     * 显示加载列表数据的布局
+     */
+    public void showLoadView() {
+        layLoad.setVisibility(View.VISIBLE);
+        if (!animationLoad.isRunning()) {
+            animationLoad.start();
+        }
+    }
+
+    /**
+     * 关闭加载列表数据的布局
+     */
+    public void closeLoadView() {
+        layLoad.setVisibility(View.GONE);
+        if (animationLoad.isRunning()) {
+            animationLoad.stop();
+        }
+    }
+
+    /**
+     * 点击优惠券item事件监听器
+     */
+    AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        }
+    };
+}

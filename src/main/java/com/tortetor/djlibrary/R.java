@@ -1,0 +1,4 @@
+package com.tortetor.djlibrary;
+
+public final class R {
+}

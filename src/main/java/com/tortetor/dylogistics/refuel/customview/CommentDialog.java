@@ -1,0 +1,7 @@
+package com.tortetor.dylogistics.refuel.customview;
+
+/**
+ * Declares no fields or methods, so it has no behaviour of its own.
+ */
+public class CommentDialog {
+}

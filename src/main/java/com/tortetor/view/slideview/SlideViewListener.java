@@ -1,0 +1,5 @@
+package com.tortetor.view.slideview;
+
+public interface SlideViewListener {
+    public void onClick(int i);
+}
