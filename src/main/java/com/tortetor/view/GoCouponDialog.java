@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.tortetor.base.Interface.CheckSinglekeyOnclickListener;
-import com.tortetor.djlibrary.imageloader.core.DisplayImageOptions;
-import com.tortetor.djlibrary.imageloader.core.assist.ImageScaleType;
-import com.tortetor.djlibrary.imageloader.core.display.FadeInBitmapDisplayer;
-import com.tortetor.djlibrary.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tortetor.dylogistics.R;
 
 /**

@@ -29,7 +29,7 @@ public class ImBtnView extends LinearLayout {
 		// Indexes 0 to 3 are positions in R.styleable.ImBtnView: text, image, text color, text
 		// size.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImBtnView);
-		int text = typedArray.getResourceId(0, com.chad.library.R.string.app_name);// 获取文本框显示内容
+		int text = typedArray.getResourceId(0, R.string.app_name);// 获取文本框显示内容
 		int img = typedArray.getResourceId(1, com.amap.api.navi.R.drawable.landfront_44);// 获取图片资源
 		int iv_text_color = typedArray.getColor(2, Color.WHITE);// 获取文字颜色
 		// Without the attribute the text is 12sp; a given value comes back from getDimension in

@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tortetor.djlibrary.imageloader.core.DisplayImageOptions;
-import com.tortetor.djlibrary.imageloader.core.assist.FailReason;
-import com.tortetor.djlibrary.imageloader.core.assist.ImageScaleType;
-import com.tortetor.djlibrary.imageloader.core.display.FadeInBitmapDisplayer;
-import com.tortetor.djlibrary.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tortetor.dylogistics.R;
 import com.tortetor.model.BankBean;
 import com.tortetor.utils.ImageUtil;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.tortetor.djlibrary.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tortetor.djlibrary.utils.BitmapUtils;
 import com.tortetor.dylogistics.R;
 import com.tortetor.utils.FileUtils;

@@ -71,7 +71,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     @Override
     public void instanceRootView(LayoutInflater inflater) {
         rootView = inflater.inflate(com.tortetor.dylogistics.R.layout.frament_grad_order, null);
-        mp = MediaPlayer.create(activity, R.dimen.amap_navi_font_40);
+        mp = MediaPlayer.create(activity, R.raw.new_order);
     }
 
     private int[] arrayImg = {R.drawable.amap_navi_route_icon_input_add_btn, R.drawable.amap_navi_route_icon_input_add_black_press};
@@ -371,14 +371,14 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
                         if (!s.equals(orderID)) {
                             noOrder.setVisibility(View.GONE);
                             if (mp == null)
-                                mp = MediaPlayer.create(activity, R.dimen.amap_navi_font_40);
+                                mp = MediaPlayer.create(activity, R.raw.new_order);
                             mp.start();
                             startAnim();
                         }
                     } else {
                         noOrder.setVisibility(View.GONE);
                         if (mp == null)
-                            mp = MediaPlayer.create(activity, R.dimen.amap_navi_font_40);
+                            mp = MediaPlayer.create(activity, R.raw.new_order);
                         mp.start();
                         startAnim();
                     }

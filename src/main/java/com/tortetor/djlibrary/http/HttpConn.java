@@ -206,6 +206,7 @@ public class HttpConn {
 		httpConn.addRequestProperty("Content-Type", httpConfig.getContentType());
 		httpConn.setRequestProperty("connection", httpConfig.getConnection());
 		httpConn.setRequestProperty("Accept","application/json");
+		httpConn.setDoOutput("POST".equals(httpConfig.getMethod()));
 		
 		
 		httpConn.connect();

@@ -1,0 +1,29 @@
+package com.tortetor.dylogistics.refuel.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager的页面为固定的一组Fragment
+ */
+public class FragmentAdapter<T extends Fragment> extends FragmentPagerAdapter {
+    private final List<T> list;
+
+    public FragmentAdapter(FragmentManager fm, List<T> list) {
+        super(fm);
+        this.list = list;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+}

@@ -1,0 +1,4 @@
+package com.tortetor.model;
+
+public class GrabOrderBean {
+}

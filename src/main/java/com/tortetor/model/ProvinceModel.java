@@ -1,0 +1,21 @@
+package com.tortetor.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProvinceModel {
+	private String name;
+	private List<CityModel> cityList = new ArrayList<CityModel>();
+
+	public ProvinceModel(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<CityModel> getCityList() {
+		return cityList;
+	}
+}

@@ -1,0 +1,24 @@
+// Stands in for AMap's CircleOptions: the placeholder map draws no circle, so nothing is kept.
+package com.amap.api.maps.model;
+
+public final class CircleOptions {
+	public CircleOptions center(LatLng center) {
+		return this;
+	}
+
+	public CircleOptions radius(double radius) {
+		return this;
+	}
+
+	public CircleOptions strokeWidth(float width) {
+		return this;
+	}
+
+	public CircleOptions strokeColor(int color) {
+		return this;
+	}
+
+	public CircleOptions fillColor(int color) {
+		return this;
+	}
+}

@@ -1,0 +1,18 @@
+// Stands in for AMap's DriveStep: one stretch of a driving path, as a line of points.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveStep {
+	private final List<LatLonPoint> polyline;
+
+	DriveStep(List<LatLonPoint> polyline) {
+		this.polyline = polyline;
+	}
+
+	public List<LatLonPoint> getPolyline() {
+		return polyline;
+	}
+}

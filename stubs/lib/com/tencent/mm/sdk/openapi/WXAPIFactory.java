@@ -1,0 +1,28 @@
+// Stand-in for the old WeChat SDK WXAPIFactory: no WeChat app is installed here, so nothing registers,
+// nothing is sent and no payment or share ever completes.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String id) {
+				return false;
+			}
+
+			@Override
+			public boolean isWXAppInstalled() {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+		};
+	}
+}
