@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -108,6 +109,7 @@ public class Backend {
 	static void register() {
 		AccountApi.register();
 		OrderApi.register();
+		DriverApi.register();
 		WalletApi.register();
 		RefuelApi.register();
 		MiscApi.register();
@@ -178,7 +180,7 @@ public class Backend {
 	public static void main(String[] args) throws Exception {
 		dir = new File(args[0]).getAbsoluteFile().getParentFile();
 		PrintStream realOut = System.out;
-		PrintStream log = new PrintStream(new File(dir, "server.log"), "UTF-8");
+		PrintStream log = new PrintStream(new FileOutputStream(new File(dir, "server.log")), true, "UTF-8");
 		System.setOut(log);
 		System.setErr(log);
 		File pid = new File(dir, "backend.pid"), ready = new File(dir, "ready");

@@ -41,8 +41,50 @@ public class Store {
 	public static class Role {
 		public String id, rzty = "";
 		public int carType, loginStatus;
+		public double balance, lat, lon;
+		public long posTime;
 		public Account account;
 	}
+
+	/** An order stop (orderDetailId = id): detailType 1 pick-up / 2 unload; fstatus 1 done; pass 1 delivered. */
+	public static class Stop {
+		public int id, orderId, detailType, snumber, pass, fstatus;
+		public String addressName, linkman, phone, longitude, latitude, securityCode;
+		public long farrived_time;
+		public final List<String> photos = new ArrayList<>();
+	}
+
+	/** A rating of an order: ratingType 0 shipper rates driver / 1 driver rates shipper. */
+	public static class Rating {
+		public int ratingType;
+		public String name, carNum, orderNum, estimate, remark, ratingScore, service, timeliness, complete;
+		public long time;
+	}
+
+	/** An order; status 9 placed, 1 unpaid, 2 awaiting a driver, 3 in transit, 4 to rate, 5 done, 6 cancelled, 7 closed. */
+	public static class Order {
+		public int id, type, status = 9, fopint, isCommon, frating, frating_driver, fpayMethod, collection, protocolType;
+		public String number, goodsTypeId, goodsTypeName, weight, volume, length, famount, funName, fremark, protocolId,
+				specId, carSpecName, carTypeIds, carTypeName, otherIds, cotherName, services = "", couponId, couponDetailId;
+		public double mileage, freight, serve_1, serve_2, dollars, collectMoney, extraFreight;
+		public long loadedTime, createTime;
+		public Role shipper, driver;
+		public boolean hiddenShipper, hiddenDriver;
+		public final List<Stop> stops = new ArrayList<>();
+		public final List<String[]> events = new ArrayList<>();
+		public final Map<Integer, Rating> ratings = new HashMap<>();
+
+		/** Amount the shipper pays: freight − coupon + fees, plus any extra freight. */
+		public double total() {
+			return Math.max(0, Math.round((freight - dollars + serve_1 + serve_2) * 100) / 100.0) + extraFreight;
+		}
+
+		public void event(String text) {
+			events.add(new String[] {String.valueOf(System.currentTimeMillis()), text});
+		}
+	}
+
+	public static final Map<Integer, Order> orders = new LinkedHashMap<>();
 
 	static class Session {
 		Role role;
@@ -54,6 +96,37 @@ public class Store {
 		long expires;
 	}
 
+	/** Ledger row (BillBean / DriverBaBean); withdrawals carry the cf* payout fields. */
+	public static class Bill {
+		public String fid, number, fuserroleId, forderId, famount, fbalance, fremark = "", createTimeString;
+		public int fbusinessType, ftype, fpayType, fstatus, cfwithdrawtype, cfstate, cfrejecttype;
+		public String cfalipayid, cfbankname, cfbankaccount, cfbankaddress;
+		public long fcreateTime;
+		transient boolean locked;
+	}
+
+	public static final List<Bill> bills = new ArrayList<>();
+
+	/** A refuel order (OrderList / OrderDetail); fstatus 1 未付款, 2 已付款, 3 已完成 (rated), 4 已关闭. */
+	public static class GasOrder {
+		public String fid, fshop_id, shop_name, foil_id, foil_name, foil_gun, enuoilgun, forderprice, foderdiscount,
+				foderdiscountprice, fpricedecimal, fcreatetimeString, fupdatetimeString, fpay_timeString = "", fevaluate = "", flabelid = "";
+		public int role_id, foil_gunid, fstatus = 1, rowid;
+		public double fprice, fdiscount;
+		public long fcreatetime, fupdatetime, fpay_time;
+		transient Role role;
+	}
+
+	/** A station review (CommentBean), written by gasStation/order/evaluate.do. */
+	public static class GasComment {
+		public String fid, frelativeid, fshop_id, vmi_user_name, fevaluate, fscore, flabel, fcreatetime, fcreatetimeString,
+				fupdatetime, fupdatetimeString;
+		public int role_id, rowid;
+		public List<Object> enuevaluate;
+	}
+
+	public static final Map<String, GasOrder> gasOrders = new LinkedHashMap<>();
+	public static final List<GasComment> gasComments = new ArrayList<>();
 	public static final Map<String, Account> accounts = new LinkedHashMap<>();
 	public static final Map<String, Role> roles = new LinkedHashMap<>();
 	static final Map<String, Session> sessions = new HashMap<>();
@@ -62,6 +135,26 @@ public class Store {
 
 	static void load(File f) throws Exception {
 		seed = Backend.GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+		for (String key : seed.keySet()) {
+			if (key.startsWith("accounts")) {
+				for (JsonElement e : seed.getAsJsonArray(key)) {
+					JsonObject o = e.getAsJsonObject();
+					Account a = new Account();
+					a.vmiuserfid = nextId();
+					a.fname = a.phone = o.get("phone").getAsString();
+					a.password = o.get("password").getAsString();
+					a.payPassword = o.has("payPassword") ? o.get("payPassword").getAsString() : null;
+					a.customername = o.has("name") ? o.get("name").getAsString() : "";
+					accounts.put(a.fname, a);
+					for (JsonElement re : o.getAsJsonArray("roles")) {
+						JsonObject ro = re.getAsJsonObject();
+						Role r = addRole(a, ro.get("carType").getAsInt(), ro.get("loginStatus").getAsInt());
+						r.rzty = ro.has("rzty") ? ro.get("rzty").getAsString() : "";
+						r.balance = ro.has("balance") ? ro.get("balance").getAsDouble() : 0;
+					}
+				}
+			}
+		}
 	}
 
 	/** A seed.json entry (e.g. a lookup list). */
@@ -91,6 +184,7 @@ public class Store {
 		c.expires = System.currentTimeMillis() + CODE_MS;
 		codes.put(phone + "|" + purpose, c);
 		System.out.println("SMS " + purpose + " " + phone + " " + c.code);
+		System.out.flush();
 		return c.code;
 	}
 

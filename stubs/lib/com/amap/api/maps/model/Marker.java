@@ -26,6 +26,9 @@ public final class Marker {
 	public void setVisible(boolean visible) {
 	}
 
+	public void setRotation(float rotation) {
+	}
+
 	public void setRotateAngle(float angle) {
 	}
 
