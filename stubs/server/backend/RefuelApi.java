@@ -135,7 +135,15 @@ class RefuelApi {
 			}
 			Map<String, Object> balance = pay(0, "余额支付", g.foderdiscountprice + "#" + g.foderdiscount, g);
 			balance.put("balance", g.role.balance);
-			return ok(List.of(balance, pay(1, "支付宝", "", g), pay(2, "微信支付", "", g)));
+			List<Object> list = new ArrayList<>(List.of(balance, pay(1, "支付宝", "", g), pay(2, "微信支付", "", g)));
+			for (Store.Card c : Store.cards) {
+				if (c.role == g.role) { // bank-card payment goes through the bank (billing): only a bound card is offered usable
+					Map<String, Object> m = pay(3, c.bankName + "(" + c.carNumber.substring(Math.max(0, c.carNumber.length() - 4)) + ")", c.fid, g);
+					m.put("feffect", c.feffect == 2 ? 2 : 1);
+					list.add(m);
+				}
+			}
+			return ok(list);
 		});
 		route("gasStation/order/payOrder.do", r -> {
 			Store.GasOrder g = order(r, r.p("number"));

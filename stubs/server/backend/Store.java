@@ -44,6 +44,9 @@ public class Store {
 		public double balance, lat, lon;
 		public long posTime;
 		public Account account;
+		/** driver: car spec 1..6 (面包, 2.5, 4.2, 5.2, 6.8, 9.6 m) and plate number (DriverApi seeds them) */
+		public int carSpec = 3;
+		public String carNumber = "";
 	}
 
 	/** An order stop (orderDetailId = id): detailType 1 pick-up / 2 unload; fstatus 1 done; pass 1 delivered. */
@@ -106,6 +109,30 @@ public class Store {
 	}
 
 	public static final List<Bill> bills = new ArrayList<>();
+	/** A role's withdrawal accounts (AccBean). */
+	public static class Payout {
+		public String username = "", alipay = "", bankname = "", bankaccount = "", bankaddress = "";
+	}
+
+	/** A bank card (BankBean): feffect 0 未绑定 / 1 绑定中 / 2 已绑定; ftype 1 debit / 2 credit. */
+	public static class Card {
+		public String fid, bankId, bankName, fbankName, bankImage, ficon, carNumber, fcarNumber, fuserName, ftel, fcard, fvercode;
+		public int ftype, feffect;
+		transient Role role;
+	}
+
+	/** A claimed coupon (NewCouponBean / CouponBean); sub is what it takes off a given order. */
+	public static class Coupon {
+		public int id, couponsId, couponsActivityId, isUse, isOverdue, ftype, creator;
+		public float dollars, sub;
+		public String fdiscount, fsubtract, faddserviceName, fcarSpecId, farea, startTimeString, endTimeString, createTimeString;
+		transient Role role;
+		transient long end;
+	}
+
+	public static final Map<String, Payout> payouts = new HashMap<>();
+	public static final List<Card> cards = new ArrayList<>();
+	public static final List<Coupon> coupons = new ArrayList<>();
 
 	/** A refuel order (OrderList / OrderDetail); fstatus 1 未付款, 2 已付款, 3 已完成 (rated), 4 已关闭. */
 	public static class GasOrder {

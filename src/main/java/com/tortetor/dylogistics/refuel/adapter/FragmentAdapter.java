@@ -22,6 +22,12 @@ public class FragmentAdapter<T extends Fragment> extends FragmentPagerAdapter {
         return list.get(position);
     }
 
+    /** A list rebuilt with new fragments (RefuelActivity after a city lookup) gets them shown, not the old ones by position. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(list.get(position));
+    }
+
     @Override
     public int getCount() {
         return list.size();
