@@ -45,8 +45,9 @@ public class RefuelActivityTest {
 
 	static List<String> names(RecyclerView rv) {
 		List<String> names = new ArrayList<>();
-		for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
-			names.add(((RefuelBean) o).getShopName());
+		BaseQuickAdapter<?, ?> ad = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+		for (int i = 0; i < ad.getItemCount(); i++) {
+			names.add(((RefuelBean) ad.getItem(i)).getShopName());
 		}
 		return names;
 	}
@@ -101,7 +102,7 @@ public class RefuelActivityTest {
 		RecyclerView rv = list(a, 1);
 		rv.measure(0, 0);
 		rv.layout(0, 0, 1000, 5000);
-		OrderList row = (OrderList) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().get(0);
+		OrderList row = (OrderList) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(0);
 		assertEquals(fid, row.getFid());
 		View item = rv.getLayoutManager().findViewByPosition(0);
 		assertEquals("未付款", ((TextView) item.findViewById(R.id.tv_fstatus)).getText().toString());
