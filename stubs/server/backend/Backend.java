@@ -128,7 +128,7 @@ public class Backend {
 	static void handle(HttpExchange x) {
 		String path = x.getRequestURI().getPath();
 		try {
-			Api api = ROUTES.get(path.startsWith("/files/") ? "/files/" : path);
+			Api api = ROUTES.get(path.matches("(/cscl)?/files/.*") ? "/files/" : path);
 			Object out;
 			if (api == null) {
 				out = new Raw(404, "application/json;charset=UTF-8", GSON.toJson(fail("no route " + x.getRequestHeaders().getFirst("Host") + path)).getBytes(StandardCharsets.UTF_8));

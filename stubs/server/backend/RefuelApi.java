@@ -256,6 +256,13 @@ class RefuelApi {
 			}
 			return page(r, list);
 		});
+
+		// ---- for a screen nothing in the app starts (ShareActivity), whose area file has no such endpoint ----
+		// query/loadQrcode.do: the invite link (a registration link carrying the referrer's role id), read raw by ShareActivity
+		route("query/loadQrcode.do", r -> {
+			Store.Role u = Store.roles.get(r.p("urid"));
+			return u == null ? fail("用户不存在") : ok("https://app.logistics.example/register?referrer=" + u.id);
+		});
 	}
 
 	/** One page (page from 1, rows) of the list; total = the whole list's size. */

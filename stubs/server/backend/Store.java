@@ -44,10 +44,18 @@ public class Store {
 		public double balance, lat, lon;
 		public long posTime;
 		public Account account;
+		public String pushBundleId;
 		/** driver: car spec 1..6 (面包, 2.5, 4.2, 5.2, 6.8, 9.6 m) and plate number (DriverApi seeds them) */
 		public int carSpec = 3;
 		public String carNumber = "";
 	}
+
+	/** A shipper's address-book entry (AddressBean names); type 1 pick-up / 2 unload. */
+	public static class Address {
+		public String id, userRoleId, type, addressName, linkMan, linkPhone, longitude, latitude;
+	}
+
+	public static final Map<String, Address> addresses = new LinkedHashMap<>();
 
 	/** An order stop (orderDetailId = id): detailType 1 pick-up / 2 unload; fstatus 1 done; pass 1 delivered. */
 	public static class Stop {
@@ -88,6 +96,39 @@ public class Store {
 	}
 
 	public static final Map<Integer, Order> orders = new LinkedHashMap<>();
+
+	/** A role's identity submission (upload/uploadImg): status 1 waiting / 2 rejected / 3 approved. */
+	public static class Identification {
+		public int status = 1;
+		public String type, name, createtime, audittime = "", backReason = "";
+		public final List<String> images = new ArrayList<>();
+	}
+
+	/** A message to a role (MessageBean names); fisread 0 unread / 1 read. */
+	public static class Message {
+		public String id, title, content, createTimeString;
+		public int fisread;
+		transient Role to;
+	}
+
+	public static final Map<String, Identification> identifications = new HashMap<>();
+	public static final List<Message> messages = new ArrayList<>();
+	public static final List<Map<String, String>> feedbacks = new ArrayList<>();
+
+	/** Sends a message to a role's message list (message/loadSendMsg). */
+	public static void message(Role to, String title, String content) {
+		Message m = new Message();
+		m.id = nextId();
+		m.to = to;
+		m.title = title;
+		m.content = content;
+		m.createTimeString = now();
+		messages.add(m);
+	}
+
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
 
 	static class Session {
 		Role role;

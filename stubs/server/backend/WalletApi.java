@@ -113,6 +113,7 @@ class WalletApi {
 			return ok(list);
 		});
 		route("query/userBankAdd.do", r -> {
+			Store.Role u = r.requireUser();
 			String no = r.p("fcardNumber").replace(" ", "");
 			JsonObject bin = null;
 			for (JsonElement e : seed.getAsJsonArray("bankBins")) {
@@ -124,7 +125,7 @@ class WalletApi {
 				return fail("无法识别该银行卡，请核对卡号");
 			}
 			Store.Card c = Backend.GSON.fromJson(bin, Store.Card.class);
-			c.role = r.requireUser();
+			c.role = u;
 			c.fid = Store.nextId();
 			c.fbankName = c.bankName;
 			c.ficon = c.bankImage;

@@ -1,8 +1,21 @@
 package com.tortetor;
 
-import com.tortetor.djlibrary.http.SimpleTask;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.tortetor.djlibrary.http.SimpleTask;
+import com.tortetor.dylogistics.LoginActivity;
+import com.tortetor.dylogistics.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +46,43 @@ public class TestApp {
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** LoginActivity as the launcher opens it, with the first-launch permissions granted. */
+	public static LoginActivity openLogin() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.CAMERA);
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/**
+	 * Logs in through LoginActivity itself (types, clicks btnLogin, waits): HttpConn then holds the session and
+	 * SPUtils the user record and user type. Returns the intent LoginActivity started (HomeActivity, GSPActivity, ...).
+	 * Also registers the new-order sound with Robolectric's media player, so a driver's Home can play it.
+	 */
+	public static Intent loginAs(String phone, String password) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.new_order), new ShadowMediaPlayer.MediaInfo(500, 0));
+		LoginActivity a = openLogin();
+		((EditText) a.findViewById(R.id.etName)).setText(phone);
+		((EditText) a.findViewById(R.id.etPwd)).setText(password);
+		a.findViewById(R.id.btnLogin).performClick();
+		idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Text of the latest toast (the app's CustomToast), or null. */
+	public static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
+	}
+
+	/** How many requests the replacement server has answered on a path (e.g. "/user/logon.do"), from its log. */
+	public static long served(String path) throws Exception {
+		return Files.readAllLines(Paths.get("target/fake-backend/server.log"), StandardCharsets.UTF_8).stream()
+				.filter(l -> l.matches("(GET|POST) \\S*" + java.util.regex.Pattern.quote(path) + " .*")).count();
 	}
 
 	/** The last SMS code the replacement server issued for (phone, purpose), from its log. */

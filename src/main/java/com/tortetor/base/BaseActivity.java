@@ -497,6 +497,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		 */
 		private int HandID = -1010;
 		HttpConn httpConn = HttpConn.getHttpConn();
+		private final String url = httpurl;
+		private final List<RequestParams> ps = params;
 		private boolean states = false;
 		private int models = 1;
 
@@ -519,7 +521,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				HandID = Integer.valueOf(param[0]);
 			}
 			// models 1 (the default) posts. Any other value sends a GET.
-			return models == 1 ? httpConn.post(httpurl, params) : httpConn.get(httpurl, params);
+			return models == 1 ? httpConn.post(url, ps) : httpConn.get(url, ps);
 		}
 
 		@Override

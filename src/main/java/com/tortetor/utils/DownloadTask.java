@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 多线程分段(Range)下载到 /Download/文件名, 线程进度存在 ThreadDAO 里可续传.
- * 消息: what=1 进度(arg1 百分比), what=2 一个线程完成, what=4 失败
+ * 消息: what=1 进度(arg1 百分比), what=2 全部线程完成, what=4 失败
  */
 public class DownloadTask {
 	private static final int THREAD_COUNT = 3;
@@ -70,8 +70,8 @@ public class DownloadTask {
 			for (ThreadInfo t : mDao.getThreads(mFileInfo.getUrl())) {
 				mDao.deleteThread(t.getUrl(), t.getId());
 			}
+			mHandler.obtainMessage(2, 100, 0).sendToTarget();
 		}
-		mHandler.obtainMessage(2, 100, 0).sendToTarget();
 	}
 
 	private synchronized void fail() {

@@ -96,7 +96,7 @@ public class RefuelActivityTest {
 	@Test
 	public void cancellingAnUnpaidOrderShowsItCancelled() throws Exception {
 		loginAs("13600000003");
-		String fid = saveOrder("50");
+		String fid = saveOrder("GS001", "50");
 		RefuelActivity a = Robolectric.buildActivity(RefuelActivity.class).setup().get();
 		TestApp.idle();
 		RecyclerView rv = list(a, 1);

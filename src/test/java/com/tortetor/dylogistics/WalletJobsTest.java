@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.tortetor.TestApp;
 import com.tortetor.djlibrary.http.HttpConn;
 import com.tortetor.model.BillBean;
-import com.tortetor.model.UserInfo;
-import com.tortetor.utils.SPUtils;
 import com.tortetor.widget.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONObject;
@@ -26,7 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 
@@ -41,15 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletJobsTest {
 	static final String API = "https://api.example/cscl/app/";
 
-	/** Logs in through the app's HttpConn (the session cookie) and stores the user as LoginActivity does. */
-	static void login(String phone) throws Exception {
-		HttpConn.httpConn = null;
-		JSONObject role = new JSONObject(post("user/logon.do", "fname", phone, "fpassword", "abc123")).getJSONArray("data").getJSONObject(0);
-		String id = role.getString("ueserid"), type = role.getString("carType");
-		boolean shipper = type.equals("1");
-		SPUtils.putUserInfo(RuntimeEnvironment.getApplication(), new UserInfo(id, role.getString("vmiuserfid"), shipper ? id : "",
-				role.getString("rzty"), shipper ? "2" : "", shipper ? "" : id, shipper ? "" : "2", role.getString("customername"), phone, phone, type));
-		SPUtils.putUserType(RuntimeEnvironment.getApplication(), Integer.parseInt(type));
+	static void login(String phone) {
+		TestApp.loginAs(phone, "abc123");
 	}
 
 	static String post(String path, String... kv) {
@@ -79,10 +71,6 @@ public class WalletJobsTest {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return start(c, i);
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -147,16 +135,16 @@ public class WalletJobsTest {
 		String before = balance();
 		PaymentActivity pay = start(PaymentActivity.class);
 		click(pay, R.id.btnPay);
-		assertEquals("请输入正确金额！", toast());
+		assertEquals("请输入正确金额！", TestApp.toast());
 		type(pay, R.id.etAmount, "50");
 		ListView lv = pay.findViewById(R.id.lvPay);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		click(pay, R.id.btnPay);
-		for (int i = 0; i < 100 && !"支付未完成！".equals(toast()); i++) {
+		for (int i = 0; i < 100 && !"支付未完成！".equals(TestApp.toast()); i++) {
 			Thread.sleep(20);
 			TestApp.idle();
 		}
-		assertEquals("支付未完成！", toast());
+		assertEquals("支付未完成！", TestApp.toast());
 		assertFalse(pay.isFinishing());
 		assertEquals(before, balance());
 	}
@@ -191,7 +179,7 @@ public class WalletJobsTest {
 		click(mag, R.id.btnAdd);
 		AddBankActivity add = follow(mag, AddBankActivity.class);
 		clickText(add.getWindow().getDecorView(), "下一步");
-		assertEquals("信息填写不完整！", toast());
+		assertEquals("信息填写不完整！", TestApp.toast());
 		type(add, R.id.etCardNumber, "6222021234567890");
 		clickText(add.getWindow().getDecorView(), "下一步");
 		BindBankActivity bind = follow(add, BindBankActivity.class);
@@ -199,15 +187,15 @@ public class WalletJobsTest {
 		type(bind, R.id.etuCard, "330302199001011234");
 		click(bind, R.id.cbAgr);
 		click(bind, R.id.btnNext);
-		assertEquals("请输入正确手机号码!", toast());
+		assertEquals("请输入正确手机号码!", TestApp.toast());
 		type(bind, R.id.etPhone, "13700000007");
 		click(bind, R.id.btnNext);
 		GetBankCodeActivity code = follow(bind, GetBankCodeActivity.class);
 		click(code, R.id.btnSubmit);
-		assertEquals("请填写验证码！", toast());
+		assertEquals("请填写验证码！", TestApp.toast());
 		type(code, R.id.etCode, TestApp.smsCode("13700000007", "bank"));
 		click(code, R.id.btnSubmit);
-		assertEquals("银行未确认，绑卡未完成", toast());
+		assertEquals("银行未确认，绑卡未完成", TestApp.toast());
 		assertFalse(code.isFinishing());
 
 		ListView lv = start(BankCardMagActivity.class).findViewById(R.id.lvBank);
@@ -221,6 +209,9 @@ public class WalletJobsTest {
 	public void driverWithdrawsToAlipayLoweringTheBalanceWithABill() throws Exception {
 		login("13700000002");
 		double before = Double.parseDouble(balance());
+		// the driver's home tab plays the new-order sound
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
+				+ "/" + R.raw.new_order), new ShadowMediaPlayer.MediaInfo(500, 0));
 		HomeActivity home = start(HomeActivity.class);
 		home.setTab(1);
 		TestApp.idle();
@@ -246,10 +237,10 @@ public class WalletJobsTest {
 		String before = balance();
 		WdawActivity wdaw = start(WdawActivity.class);
 		click(wdaw, R.id.btnNext);
-		assertEquals("请输入正确提现金额", toast());
+		assertEquals("请输入正确提现金额", TestApp.toast());
 		type(wdaw, R.id.etAmount, String.valueOf(Double.parseDouble(before) + 1));
 		click(wdaw, R.id.btnNext);
-		assertEquals("提现金额必须小于可提现金额", toast());
+		assertEquals("提现金额必须小于可提现金额", TestApp.toast());
 
 		type(wdaw, R.id.etAmount, "1");
 		click(wdaw, R.id.btnNext);
@@ -265,7 +256,7 @@ public class WalletJobsTest {
 	public void withoutAPayoutAccountWithdrawalSendsTheUserToAddOne() throws Exception {
 		login("13700000003");
 		WdawActivity wdaw = start(WdawActivity.class);
-		assertEquals("未添加提现方式!请到提现管理中添加！", toast());
+		assertEquals("未添加提现方式!请到提现管理中添加！", TestApp.toast());
 		assertTrue(wdaw.isFinishing());
 	}
 
@@ -276,16 +267,16 @@ public class WalletJobsTest {
 		click(cash, R.id.btnAlipay);
 		AlipayEditActivity alipay = follow(cash, AlipayEditActivity.class);
 		clickText(alipay.getWindow().getDecorView(), "提交");
-		assertEquals("信息填写不完整！", toast());
+		assertEquals("信息填写不完整！", TestApp.toast());
 		type(alipay, R.id.etPhone, "qian@example.com");
 		clickText(alipay.getWindow().getDecorView(), "提交");
-		assertEquals("修改支付宝成功!", toast());
+		assertEquals("修改支付宝成功!", TestApp.toast());
 		assertTrue(alipay.isFinishing());
 
 		click(cash, R.id.btnBank);
 		BankEditActivity bank = follow(cash, BankEditActivity.class);
 		clickText(bank.getWindow().getDecorView(), "提交");
-		assertEquals("信息填写不完整！", toast());
+		assertEquals("信息填写不完整！", TestApp.toast());
 		type(bank, R.id.etBankName, "中国建设银行");
 		type(bank, R.id.etBankAccount, "6227001234567890");
 		type(bank, R.id.etBankAddress, "杭州分行");

@@ -215,14 +215,15 @@ public abstract class BaseFragment extends Fragment{
 		 * Stays -1010 when start was called without an id.
 		 */
 		private int HandID = -1010;
+		private final String url = httpurl;
+		private final List<RequestParams> ps = params;
 
 		@Override
 		protected ResponseBase doInBackground(String... param) {
 			if(param != null && param.length > 0 && !TextUtils.isEmpty(param[0])){
 				HandID = Integer.valueOf(param[0]);
 			}
-			// Reads httpurl and params when the task runs, not when it was started.
-			return httpConn.post(httpurl,params);
+			return httpConn.post(url,ps);
 		}
 
 		@Override

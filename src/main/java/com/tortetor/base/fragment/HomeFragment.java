@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void findView() {
-        ((HomeActivity) getActivity()).setRefreshFremant(refreshHomeImp);
+        ((HomeActivity) getActivity()).setRefreshHomeFremant(refreshHomeImp);
 
         pagerImg = (ViewPager) rootView.findViewById(R.id.pagerImg);
         btnOrderxy = (LinearLayout) rootView

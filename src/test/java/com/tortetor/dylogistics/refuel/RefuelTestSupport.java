@@ -67,10 +67,10 @@ public class RefuelTestSupport {
 		return new JSONObject(HttpConn.getHttpConn().postforHashMap(url, params).getJson());
 	}
 
-	/** A refuel order of amount at station GS001 (92#, gun 1) saved for the logged-in user; its fid. */
-	public static String saveOrder(String amount) throws Exception {
-		return post("https://api.example/cscl/app/gasStation/order/save.do", "foil_id", "GS001_92", "foil_gunid", "1",
-				"fshop_id", "GS001", "forderprice", amount).getJSONObject("data").getString("fid");
+	/** A refuel order of amount at the station (92#, gun 1) saved for the logged-in user; its fid. */
+	public static String saveOrder(String shop, String amount) throws Exception {
+		return post("https://api.example/cscl/app/gasStation/order/save.do", "foil_id", shop + "_92", "foil_gunid", "1",
+				"fshop_id", shop, "forderprice", amount).getJSONObject("data").getString("fid");
 	}
 
 	public static double balance() throws Exception {
