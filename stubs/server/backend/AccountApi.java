@@ -206,6 +206,11 @@ class AccountApi {
 			}
 			return ok(data);
 		});
+		// for tests: let the SMS code issued to a phone for a purpose run out
+		route("/__test/expireCode", r -> {
+			Store.codes.get(r.p("phone") + "|" + r.p("purpose")).expires = 0;
+			return ok("");
+		});
 		route("order/getEndOrderCount.do", r -> {
 			Store.Role role = own(r, r.p("userId"));
 			int done = 0, rated = 0;

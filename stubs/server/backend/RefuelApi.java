@@ -8,6 +8,7 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ class RefuelApi {
 			// the chosen city's stations first, then the others, each nearest first
 			list.sort(Comparator.comparing((Map<String, Object> m) -> !city.equals(m.get("shopCity")))
 					.thenComparingLong(m -> Long.parseLong((String) m.get("distance"))));
-			return page(r, new ArrayList<>(list));
+			return page(r, list);
 		});
 		route("gasStation/cityDetail.do", r -> {
 			JsonObject s = station(r.p("fid"));
@@ -91,7 +92,7 @@ class RefuelApi {
 			Store.Role u = r.requireUser();
 			JsonObject s = station(r.p("fshop_id"));
 			String oilKey = r.p("foil_id") == null ? "" : r.p("foil_id").replaceFirst("^" + s.get("fid").getAsString() + "_", "");
-			if (!s.getAsJsonArray("oils").contains(new com.google.gson.JsonPrimitive(oilKey))) {
+			if (!s.getAsJsonArray("oils").contains(new JsonPrimitive(oilKey))) {
 				return fail("请选择油品");
 			}
 			int gun = r.pInt("foil_gunid", 0);

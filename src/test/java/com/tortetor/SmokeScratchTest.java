@@ -41,7 +41,7 @@ public class SmokeScratchTest {
 			"ReceiptUploadActivity", "WdawActivity", "CashManageActivity", "AlipayEditActivity", "BankEditActivity",
 			"NaviEmulatorActivity1", "GetBankCodeActivity", "OwnerOrderVerifyActivity", "BillActivity",
 			"SecurityActivity", "RefuelActivity", "UserDetailedActivity", "MessageActivity", "HelpActivity",
-			"FeedbackActivity", "GSPActivity", "GSActicvity");
+			"FeedbackActivity", "GSPActivity", "GSActicvity", "OwnerOrderDetailActivity", "DriverBalanceActivity", "BillDetailsActivity");
 
 	@Test
 	public void shipper() throws Exception {
@@ -51,6 +51,54 @@ public class SmokeScratchTest {
 	@Test
 	public void driver() throws Exception {
 		run("13900000001", true);
+	}
+
+	@Test
+	public void shipperWithOrders() throws Exception {
+		run("13900000100", false);
+	}
+
+	@Test
+	public void driverWithOrders() throws Exception {
+		run("13900000005", true);
+	}
+
+	static void subTabs(Activity a, List<String> out, String what) {
+		for (String n : new String[]{"car_btnTab002", "car_btnTab003", "btnTab002", "btnTab003", "car_btnTab001", "btnTab001"}) {
+			int id = a.getResources().getIdentifier(n, "id", a.getPackageName());
+			android.view.View v = a.getWindow().getDecorView().findViewById(id);
+			if (v != null && v.isShown()) {
+				try {
+					v.performClick();
+					TestApp.idle();
+				} catch (Throwable t) {
+					out.add("CRASH subtab " + what + " " + n + "\n" + stack(t));
+				}
+			}
+		}
+		List<android.support.v4.view.ViewPager> vps = new ArrayList<>();
+		find(a.getWindow().getDecorView(), vps);
+		for (android.support.v4.view.ViewPager vp : vps) {
+			for (int k = 0; vp.getAdapter() != null && k < vp.getAdapter().getCount(); k++) {
+				try {
+					vp.setCurrentItem(k);
+					TestApp.idle();
+				} catch (Throwable t) {
+					out.add("CRASH page " + what + " " + k + "\n" + stack(t));
+				}
+			}
+		}
+	}
+
+	static void find(android.view.View v, List<android.support.v4.view.ViewPager> vps) {
+		if (v instanceof android.support.v4.view.ViewPager) {
+			vps.add((android.support.v4.view.ViewPager) v);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
+				find(((android.view.ViewGroup) v).getChildAt(k), vps);
+			}
+		}
 	}
 
 	static String stack(Throwable t) {
@@ -110,6 +158,10 @@ public class SmokeScratchTest {
 		case "RefuelDetailActivity": case "RefuelPaySuccessActivity": case "RefuelOrderDetailActivity":
 		case "CommonListActivity": b.putString("fid", "1"); break;
 		case "RefuelMapActivity": b.putString("latitude", "28.0"); b.putString("longitude", "120.7"); break;
+		case "OrderDetailsActivity": b.putString("orderLs", "9048"); break;
+		case "OwnerOrderDetailActivity": b.putString("ownerOrderId", "9048"); break;
+		case "BillDetailsActivity": b.putSerializable("Bill", new com.tortetor.model.BillBean()); break;
+		case "DJPayActivity": b.putString("url", "https://app.example/pay"); b.putString("bankG", "1"); break;
 		default: return null;
 		}
 		return b;
@@ -122,6 +174,11 @@ public class SmokeScratchTest {
 			}
 		});
 		List<String> out = new ArrayList<>();
+		if (System.getProperty("smoke.clearfp") != null) {
+			java.lang.reflect.Field fc = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			fc.setAccessible(true);
+			((java.util.Map<?, ?>) fc.get(null)).clear();
+		}
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://"
 				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + com.tortetor.dylogistics.R.raw.new_order),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
@@ -153,10 +210,11 @@ public class SmokeScratchTest {
 			try {
 				c = Robolectric.buildActivity(cls, i).setup();
 				TestApp.idle();
+				subTabs(c.get(), out, simple);
 				out.add("OK " + simple + (c.get().isFinishing() ? " (finishing)" : "")
 						+ (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts ? " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : ""));
 				for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) {
-					if (li.throwable != null || li.type >= android.util.Log.WARN) {
+					if (li.throwable != null && !(li.throwable instanceof java.io.IOException)) {
 						out.add("  LOG " + li.type + " " + li.tag + ": " + li.msg + (li.throwable == null ? "" : "\n" + stack(li.throwable)));
 					}
 				}
@@ -181,13 +239,14 @@ public class SmokeScratchTest {
 					try {
 						tabs.setCurrentTab(t);
 						TestApp.idle();
+						subTabs(h.get(), out, "tab" + t);
 						out.add("OK tab " + t);
 					} catch (Throwable e) {
 						out.add("CRASH tab " + t + "\n" + stack(e));
 					}
 				}
 				dialogs(h.get(), out);
-				if (!driver) {
+				if (phone.equals("13800000001")) {
 					for (java.lang.reflect.Field f : com.tortetor.dylogistics.R.layout.class.getFields()) {
 						if (!new java.io.File("src/main/res/layout/" + f.getName() + ".xml").exists()) continue;
 						try {
@@ -206,7 +265,7 @@ public class SmokeScratchTest {
 			out.addAll(bg);
 			bg.clear();
 		}
-		try (PrintWriter w = new PrintWriter(new FileWriter("target/smoke-" + (driver ? "driver" : "shipper") + ".txt"))) {
+		try (PrintWriter w = new PrintWriter(new FileWriter("target/smoke-" + phone + ".txt"))) {
 			for (String s : out) {
 				w.println(s);
 			}

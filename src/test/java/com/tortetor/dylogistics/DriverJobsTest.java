@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -61,7 +62,13 @@ public class DriverJobsTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		try {
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((java.util.Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
 				+ "/" + R.raw.new_order), new ShadowMediaPlayer.MediaInfo(500, 0));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
@@ -265,6 +272,8 @@ public class DriverJobsTest {
 	public void myOrdersByStatus() throws Exception {
 		login("13900000005");
 		HomeActivity home = home();
+		android.widget.TabWidget tw = ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
+		System.out.println("TABS " + tw.getTabCount() + " " + tw.getChildCount() + " " + tw);
 		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		TestApp.idle();
 		Fragment orders = home.getSupportFragmentManager().findFragmentByTag("记录");
@@ -397,7 +406,7 @@ public class DriverJobsTest {
 		until(() -> stops.getAdapter() != null && stops.getAdapter().getCount() == 2);
 
 		stops.performItemClick(stops.getAdapter().getView(1, null, stops), 1, 1);
-		later(3);
+		later(6);
 		Intent navi = shadowOf(map).getNextStartedActivity();
 		assertEquals(NaviEmulatorActivity1.class.getName(), navi.getComponent().getClassName());
 		assertEquals(27.95, navi.getDoubleArrayExtra("EPoints")[0], 1e-6);

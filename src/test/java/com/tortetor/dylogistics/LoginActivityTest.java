@@ -1,17 +1,26 @@
 package com.tortetor.dylogistics;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
+import android.widget.TabHost;
 
 import com.tortetor.TestApp;
+import com.tortetor.base.fragment.CarWalletFragment;
 import com.tortetor.base.fragment.GrabOrderFragment;
 import com.tortetor.base.fragment.HomeFragment;
+import com.tortetor.base.fragment.OrderRecordFragment;
+import com.tortetor.base.fragment.OwnerOrdersFragment;
+import com.tortetor.base.fragment.PersonalCenterFragment;
+import com.tortetor.base.fragment.WalletFragment;
 import com.tortetor.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,12 +37,21 @@ public class LoginActivityTest {
 		return home;
 	}
 
+	/** The fragment classes of the four tabs 首页 / 钱包 / 记录 / 我的, opened one by one. */
+	private static List<Class<?>> tabs(HomeActivity home) {
+		List<Class<?>> shown = new ArrayList<>();
+		for (String tag : new String[] {"首页", "钱包", "记录", "我的"}) {
+			((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+			TestApp.idle();
+			shown.add(home.getSupportFragmentManager().findFragmentByTag(tag).getClass());
+		}
+		return shown;
+	}
+
 	@Test
 	public void shipperGetsTheShipperTabsAndIsRemembered() throws Exception {
 		HomeActivity home = home(TestApp.loginAs("13500000001", "abc123"));
-		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
-		assertEquals(4, tabs.getTabWidget().getTabCount());
-		assertTrue(home.getSupportFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
+		assertEquals(Arrays.asList(HomeFragment.class, WalletFragment.class, OrderRecordFragment.class, PersonalCenterFragment.class), tabs(home));
 		assertEquals(1, SPUtils.getUserType(home));
 		assertEquals("13500000001", SPUtils.getNamePwd(home).get("name"));
 		assertEquals("13500000001", SPUtils.getUserInfo(home, 10));
@@ -42,8 +60,7 @@ public class LoginActivityTest {
 	@Test
 	public void driverGetsTheDriverTabs() throws Exception {
 		HomeActivity home = home(TestApp.loginAs("13500000002", "abc123"));
-		assertEquals(4, ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
-		assertTrue(home.getSupportFragmentManager().findFragmentByTag("首页") instanceof GrabOrderFragment);
+		assertEquals(Arrays.asList(GrabOrderFragment.class, CarWalletFragment.class, OwnerOrdersFragment.class, PersonalCenterFragment.class), tabs(home));
 		assertEquals(2, SPUtils.getUserType(home));
 	}
 

@@ -27,7 +27,7 @@ import java.util.List;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.dialog;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.loginAs;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.saveOrder;
-import static com.tortetor.dylogistics.refuel.RefuelTestSupport.toast;
+import static com.tortetor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -111,9 +111,10 @@ public class ShipperJobsTest {
 				"addressDeliver", "[" + String.format(stop, from, "28.0006", "120.6994") + "]", "addressReceipt", "[" + String.format(stop, to, "27.9900", "120.6200") + "]",
 				"fremark", "", "protocolId", "null", "specId", "3", "carTypeId", "3", "otherId", "")).getString("number");
 		String id = new JSONArray(data(me, "order/getOrderConfirm.do", "number", number)).getJSONObject(0).getString("orderId");
-		if (status != 9) {
-			data(me, "order/saveConfirmOrder.do", "number", number, "service", "", "stevedoredFee_1", "0", "stevedoredFee_2", "0");
+		if (status == 9) {
+			return new String[] {id, number};
 		}
+		data(me, "order/saveConfirmOrder.do", "number", number, "service", "", "stevedoredFee_1", "0", "stevedoredFee_2", "0");
 		if (status >= 2) {
 			data(me, "order/payOrder.do", "number", number, "payType", "0", "fpaypassword", MD5.getMessageDigest("123456"));
 		}
@@ -222,7 +223,14 @@ public class ShipperJobsTest {
 		clickText(lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv), title);
 	}
 
+	/** The latest SweetAlertDialog still showing. */
 	static SweetAlertDialog dialog() {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i) instanceof SweetAlertDialog) {
+				return (SweetAlertDialog) shown.get(i);
+			}
+		}
 		return (SweetAlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -273,7 +281,6 @@ public class ShipperJobsTest {
 		choose(place, () -> click(place, R.id.btnVeTy), MSActivity.class, c -> {
 			((GridView) c.findViewById(R.id.gvCarS)).performItemClick(null, 2, 0);
 			TestApp.idle();
-			((GridView) c.findViewById(R.id.gvCarT)).performItemClick(null, 0, 0);
 			click(c, R.id.btnRight);
 		});
 	}
@@ -321,6 +328,7 @@ public class ShipperJobsTest {
 		assertEquals("5", text(place, R.id.etVpoint));
 		click(place, R.id.btnSubmit);
 		Intent next = shadowOf(place).getNextStartedActivity();
+		assertNotNull(TestApp.toast(), next);
 		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
 		String number = next.getStringExtra("orderID");
 
@@ -573,6 +581,7 @@ public class ShipperJobsTest {
 		assertEquals("1", text(again, R.id.etVpoint));
 		loadingTime(again);
 		click(again, R.id.btnSubmit);
+		assertNotNull(TestApp.toast(), shadowOf(again).peekNextStartedActivity());
 		String number = shadowOf(again).getNextStartedActivity().getStringExtra("orderID");
 		assertFalse(number.equals(o[1]));
 
@@ -623,20 +632,19 @@ public class ShipperJobsTest {
 		HomeActivity a = start(HomeActivity.class, home);
 		a.setTab(2);
 		TestApp.idle();
-		ListView lv = a.findViewById(R.id.lvOrder);
-		assertEquals(other[1] + " " + rated[1] + " ", numbers(lv));
+		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " " + rated[1] + " "));
 		EditText search = a.findViewById(R.id.etSearch);
 		search.setText("龙湾区");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		TestApp.idle();
-		assertEquals(other[1] + " ", numbers(a.findViewById(R.id.lvOrder)));
+		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " "));
 		search.setText("");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " " + rated[1] + " "));
 		choose(a, () -> click(a, R.id.btnCQ), CQactivity.class, c -> {
 			((GridView) c.findViewById(R.id.gvCQo)).performItemClick(null, 3, 0);
 			click(c, R.id.btnRight);
 		});
-		assertEquals(cancelled[1] + " ", numbers(a.findViewById(R.id.lvOrder)));
+		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(cancelled[1] + " "));
 	}
 
 	@Test

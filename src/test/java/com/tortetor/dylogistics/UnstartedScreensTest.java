@@ -45,7 +45,7 @@ import static com.tortetor.dylogistics.refuel.RefuelTestSupport.dialog;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.loginAs;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.post;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.saveOrder;
-import static com.tortetor.dylogistics.refuel.RefuelTestSupport.toast;
+import static com.tortetor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

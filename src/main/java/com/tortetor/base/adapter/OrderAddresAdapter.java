@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tortetor.dylogistics.R;
 import com.tortetor.model.AddressBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,8 +39,9 @@ public class OrderAddresAdapter extends BaseAdapter {
 		return ls.get(position);
 	}
 
+	/** A copy: the order form takes the route's end point off the list it gets. */
 	public List<AddressBean> getAllItem() {
-		return ls;
+		return new ArrayList<>(ls);
 	}
 
 	public void setItem(AddressBean address, int position) {

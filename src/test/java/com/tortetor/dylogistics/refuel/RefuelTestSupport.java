@@ -1,61 +1,21 @@
 package com.tortetor.dylogistics.refuel;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.widget.TextView;
 
 import com.tortetor.TestApp;
 import com.tortetor.djlibrary.http.HttpConn;
-import com.tortetor.dylogistics.R;
-import com.tortetor.model.UserInfo;
-import com.tortetor.utils.SPUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the refuel and never-started-screen tests: log in as LoginActivity does, call the server, read toasts. */
+/** Shared steps of the refuel and never-started-screen tests: log in, call the server with the app's session, dialogs. */
 public class RefuelTestSupport {
-	/** Logs in through the app's HttpConn (so later screens carry the session) and saves the user as LoginActivity does. */
-	public static void loginAs(String phone) throws Exception {
-		HttpConn.httpConn = null;
-		JSONArray roles = post("https://api.freight.example/cscl/app/user/logon.do", "fname", phone, "fpassword", "abc123")
-				.getJSONArray("data");
-		UserInfo u = new UserInfo();
-		u.setHid("");
-		u.setCid("");
-		u.setHloginStatus("");
-		u.setCloginStatus("");
-		for (int i = 0; i < roles.length(); i++) {
-			JSONObject jo = roles.getJSONObject(i);
-			u.setCarType(jo.getString("carType"));
-			u.setHrztype(jo.getString("rzty"));
-			if (jo.getInt("carType") == 1) {
-				u.setHid(jo.getString("ueserid"));
-				u.setHloginStatus(jo.getString("loginStatus"));
-			} else {
-				u.setCid(jo.getString("ueserid"));
-				u.setCloginStatus(jo.getString("loginStatus"));
-			}
-			u.setCustomername(jo.getString("customername"));
-			u.setVmiuserfid(jo.getString("vmiuserfid"));
-			u.setVmiUserPhone(jo.getString("vmiUserPhone"));
-		}
-		u.setLoginname(phone);
-		u.setId(u.getHid().isEmpty() ? u.getCid() : u.getHid());
-		Context c = RuntimeEnvironment.getApplication();
-		SPUtils.putUserInfo(c, u);
-		SPUtils.putUserType(c, u.getHid().isEmpty() ? 2 : 1);
-		Map<String, String> np = new HashMap<>();
-		np.put("name", phone);
-		np.put("password", "abc123");
-		SPUtils.putNamePwd(c, np);
+	/** Logs in as LoginActivity does (TestApp.loginAs); the seeded refuel users' password is abc123. */
+	public static void loginAs(String phone) {
+		TestApp.loginAs(phone, "abc123");
 	}
 
 	/** A POST through the app's own HttpConn (the logged-in session); the reply's envelope. */
@@ -75,11 +35,6 @@ public class RefuelTestSupport {
 
 	public static double balance() throws Exception {
 		return Double.parseDouble(post("https://api.example/cscl/app/user/getUserBalance.do").getString("data"));
-	}
-
-	public static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
 	public static Dialog dialog() {

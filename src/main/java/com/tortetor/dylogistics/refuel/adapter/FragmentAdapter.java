@@ -25,7 +25,7 @@ public class FragmentAdapter<T extends Fragment> extends FragmentPagerAdapter {
     /** A list rebuilt with new fragments (RefuelActivity after a city lookup) gets them shown, not the old ones by position. */
     @Override
     public long getItemId(int position) {
-        return position;
+        return System.identityHashCode(list.get(position));
     }
 
     @Override

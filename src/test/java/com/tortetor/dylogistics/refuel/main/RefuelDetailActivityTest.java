@@ -29,7 +29,7 @@ import static com.tortetor.dylogistics.refuel.RefuelTestSupport.balance;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.dialog;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.loginAs;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.post;
-import static com.tortetor.dylogistics.refuel.RefuelTestSupport.toast;
+import static com.tortetor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
