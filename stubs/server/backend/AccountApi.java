@@ -200,8 +200,10 @@ class AccountApi {
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("status", i.status);
 				m.put("createtime", i.createtime);
-				m.put("backReason", i.backReason);
-				m.put("audittime", i.audittime);
+				if (i.status == 2) {
+					m.put("backReason", i.backReason);
+					m.put("audittime", i.audittime);
+				}
 				data.add(m);
 			}
 			return ok(data);

@@ -20,15 +20,18 @@ import com.tortetor.utils.MD5;
 import com.tortetor.utils.SPUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,6 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 2-18 (account, session and app) through the real screens and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+	@Before
+	public void smsAndCallPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_SMS,
+				android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.CALL_PHONE);
+	}
+
 	static <T extends Activity> T open(Intent started, Class<T> cls) {
 		assertEquals(cls.getName(), started.getComponent().getClassName());
 		T a = Robolectric.buildActivity(cls, started).setup().get();
@@ -356,6 +365,7 @@ public class AccountJobsTest {
 		type(edit, R.id.etPNew, "13500001111");
 		click(edit.findViewById(R.id.btnSend));
 		type(edit, R.id.etCode, TestApp.smsCode("13500001111", "reg"));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the title bar drops a second tap within 500 ms
 		click(edit.findViewById(R.id.ll_view_right));
 		assertEquals("修改成功！", TestApp.toast());
 		TestApp.loginAs("13500000011", "abc123");
@@ -450,7 +460,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void callCustomerService() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
 		HomeActivity home = home("13500000012");
 		menu(home, "一键客服");
 		confirmDialog();

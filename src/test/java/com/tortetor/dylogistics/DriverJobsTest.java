@@ -274,6 +274,8 @@ public class DriverJobsTest {
 		HomeActivity home = home();
 		android.widget.TabWidget tw = ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
 		System.out.println("TABS " + tw.getTabCount() + " " + tw.getChildCount() + " " + tw);
+		FragmentTabHost th = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
+		System.out.println("TABHOST " + th.getCurrentTabTag() + " " + th.getTabContentView() + " " + th.getCurrentTabView() + " parent " + (th.getCurrentTabView() == null ? null : th.getCurrentTabView().getParent()));
 		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		TestApp.idle();
 		Fragment orders = home.getSupportFragmentManager().findFragmentByTag("记录");

@@ -632,14 +632,17 @@ public class ShipperJobsTest {
 		HomeActivity a = start(HomeActivity.class, home);
 		a.setTab(2);
 		TestApp.idle();
-		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " " + rated[1] + " "));
+		BooleanSupplier both = () -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " " + rated[1] + " ");
+		until(both);
 		EditText search = a.findViewById(R.id.etSearch);
 		search.setText("龙湾区");
+		until(both);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " "));
 		search.setText("");
+		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " "));
 		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " " + rated[1] + " "));
+		until(both);
 		choose(a, () -> click(a, R.id.btnCQ), CQactivity.class, c -> {
 			((GridView) c.findViewById(R.id.gvCQo)).performItemClick(null, 3, 0);
 			click(c, R.id.btnRight);
