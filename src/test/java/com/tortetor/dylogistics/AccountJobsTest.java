@@ -106,8 +106,17 @@ public class AccountJobsTest {
 		}
 	}
 
+	/** The last shown dialog of a type (Home's own pop-ups may show after the one a step opened). */
+	static Dialog shown(Class<? extends Dialog> type) {
+		Dialog last = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			last = type.isInstance(d) ? d : last;
+		}
+		return last;
+	}
+
 	static void confirmDialog() {
-		click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+		click(shown(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
 	}
 
 	static HomeActivity home(String phone) {
@@ -143,7 +152,7 @@ public class AccountJobsTest {
 	/** Taps an image slot, picks 相册 in the photo menu and returns path as SelectPhotoActivity's choice. */
 	static void pick(Activity a, int slot, String path) {
 		click(a.findViewById(slot));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnAlbum));
+		click(shown(com.tortetor.view.PhotoMenuDialog.class).findViewById(R.id.btnAlbum));
 		Intent select = next(a);
 		assertEquals(SelectPhotoActivity.class.getName(), select.getComponent().getClassName());
 		shadowOf(a).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ImgPaths", new ArrayList<>(Arrays.asList(path))));
@@ -377,7 +386,7 @@ public class AccountJobsTest {
 		post("msg", "/__test/release", "optionName", "2", "optionCarOtherName", "2.0");
 		try {
 			HomeActivity home = home("13500000012");
-			Dialog update = ShadowDialog.getLatestDialog();
+			Dialog update = shown(com.tortetor.view.UpdateDialog.class);
 			assertEquals("v2.0", ((TextView) update.findViewById(R.id.tvVersion)).getText().toString());
 			String apk = Environment.getExternalStorageDirectory() + "/Download/cpol_v2.apk";
 			deviceTrustsArchive(apk);
@@ -524,10 +533,14 @@ public class AccountJobsTest {
 	public void anExpiredSessionSendsTheUserBackToLogin() throws Exception {
 		TestApp.loginAs("13500000013", "abc123");
 		HttpConn.getHttpConn().getHttpConfig().setCookies("JSESSIONID=EXPIRED");
-		open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class), MessageActivity.class);
-		assertEquals("登录超时，正在重启APP...", TestApp.toast());
-		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+		try {
+			open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class), MessageActivity.class);
+			assertEquals("登录超时，正在重启APP...", TestApp.toast());
+			Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+		} finally {
+			HttpConn.httpConn = null;
+		}
 	}
 }

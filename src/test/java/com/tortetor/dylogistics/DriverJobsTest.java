@@ -22,7 +22,6 @@ import com.tortetor.djlibrary.http.HttpConn;
 import com.tortetor.model.OrderDetailBean;
 import com.tortetor.model.OrderLsBean;
 import com.tortetor.model.OwnerOrdersBean;
-import com.tortetor.model.UserInfo;
 import com.tortetor.utils.LocalImgUtils;
 import com.tortetor.utils.SPUtils;
 import com.tortetor.view.CallDialog;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,30 +58,21 @@ public class DriverJobsTest {
 	static final String API = "https://logistics.example/cscl/app/";
 
 	@Before
-	public void setUp() {
-		try {
-			Field cache = FileProvider.class.getDeclaredField("sCache");
-			cache.setAccessible(true);
-			((java.util.Map<?, ?>) cache.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
-				+ "/" + R.raw.new_order), new ShadowMediaPlayer.MediaInfo(500, 0));
+	public void setUp() throws Exception {
+		// FileProvider keeps its roots in a static cache, but each Robolectric test has its own external storage
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	/** Logs the driver in through the app's HttpConn and stores the user as LoginActivity does. */
-	static void login(String phone) throws Exception {
-		HttpConn.httpConn = null;
-		JSONObject role = new JSONObject(post(HttpConn.getHttpConn(), "user/logon.do", "fname", phone, "fpassword", "abc123"))
-				.getJSONArray("data").getJSONObject(0);
-		String id = role.getString("ueserid");
-		SPUtils.putUserInfo(RuntimeEnvironment.getApplication(), new UserInfo(id, role.getString("vmiuserfid"), "", role.getString("rzty"),
-				"", id, "2", role.getString("customername"), phone, phone, "2"));
-		SPUtils.putUserType(RuntimeEnvironment.getApplication(), 2);
+	/** Logs the driver in through LoginActivity; returns the Home intent it started. */
+	static Intent login(String phone) {
+		Intent home = TestApp.loginAs(phone, "abc123");
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		return home;
 	}
 
 	/** Another user's own session (a second phone). */
@@ -151,10 +139,6 @@ public class DriverJobsTest {
 		return (SweetAlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
-	}
-
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -178,10 +162,6 @@ public class DriverJobsTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	static HomeActivity home() {
-		return start(HomeActivity.class, new Intent());
 	}
 
 	static View tab(HomeActivity home, String tag) {
@@ -208,8 +188,7 @@ public class DriverJobsTest {
 	// 46: the live board shows a paid order with the new-order sound and flash; grabbing it moves it to my orders
 	@Test
 	public void grabAnOrderFromTheBoard() throws Exception {
-		login("13900000002");
-		HomeActivity home = home();
+		HomeActivity home = start(HomeActivity.class, login("13900000002"));
 		View board = tab(home, "首页");
 		ListView lv = board.findViewById(R.id.lvGOrder);
 		int p = position(lv, o -> o instanceof OrderDetailBean && ((OrderDetailBean) o).getId() == 9046);
@@ -233,8 +212,7 @@ public class DriverJobsTest {
 	// rule: an order another driver took first can't be grabbed
 	@Test
 	public void secondDriverCannotGrabATakenOrder() throws Exception {
-		login("13900000003");
-		HomeActivity home = home();
+		HomeActivity home = start(HomeActivity.class, login("13900000003"));
 		ListView lv = tab(home, "首页").findViewById(R.id.lvGOrder);
 		int p = position(lv, o -> o instanceof OrderDetailBean && ((OrderDetailBean) o).getId() == 9047);
 		HttpConn other = session("13900000004");
@@ -252,8 +230,7 @@ public class DriverJobsTest {
 	// 47: sign in to the fleet queue at the loading area; the rank follows the order of sign-in
 	@Test
 	public void signInToTheFleetQueue() throws Exception {
-		login("13900000009");
-		HomeActivity home = home();
+		HomeActivity home = start(HomeActivity.class, login("13900000009"));
 		tab(home, "首页").findViewById(R.id.btn_sign).performClick();
 		TestApp.idle();
 		later(2);
@@ -270,13 +247,9 @@ public class DriverJobsTest {
 	// 48: my orders by status in the 记录 tab; a row opens its details
 	@Test
 	public void myOrdersByStatus() throws Exception {
-		login("13900000005");
-		HomeActivity home = home();
-		android.widget.TabWidget tw = ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
-		System.out.println("TABS " + tw.getTabCount() + " " + tw.getChildCount() + " " + tw);
-		FragmentTabHost th = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
-		System.out.println("TABHOST " + th.getCurrentTabTag() + " " + th.getTabContentView() + " " + th.getCurrentTabView() + " parent " + (th.getCurrentTabView() == null ? null : th.getCurrentTabView().getParent()));
-		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+		HomeActivity home = start(HomeActivity.class, login("13900000005"));
+		// the tab a tap selects (Robolectric's TabHost keeps the specs without indicator views)
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("记录");
 		TestApp.idle();
 		Fragment orders = home.getSupportFragmentManager().findFragmentByTag("记录");
 		String[] expected = {"9048", "9148", "9248"};
@@ -323,7 +296,7 @@ public class DriverJobsTest {
 		login("13900000005");
 		OwnerOrderDetailActivity2 d = detail(9048);
 		d.findViewById(R.id.btnOk).performClick();
-		assertEquals("确认所有地址后才能完成订单。。。", toast());
+		assertEquals("确认所有地址后才能完成订单。。。", TestApp.toast());
 		assertNull(shadowOf(d).getNextStartedActivity());
 
 		OrderDetailBean order = new OrderDetailBean();
@@ -368,7 +341,7 @@ public class DriverJobsTest {
 		login("13900000006");
 		OwnerOrderDetailActivity2 d = detail(9150);
 		row(d.findViewById(R.id.lvAddre), 1).findViewById(R.id.llOk).performClick();
-		assertEquals("请先确认提货！", toast());
+		assertEquals("请先确认提货！", TestApp.toast());
 		assertNull(shadowOf(d).getNextStartedActivity());
 
 		ReceiptUploadActivity upload = start(ReceiptUploadActivity.class, new Intent()

@@ -255,6 +255,16 @@ public class ShipperJobsTest {
 		assertTrue(c.getAsBoolean());
 	}
 
+	/** Waits until the screen's lvOrder shows these order numbers (a fragment's requests run outside SimpleTask's pool). */
+	static void rowsBecome(Activity a, String numbers) throws Exception {
+		TestApp.idle();
+		for (int i = 0; i < 200 && !numbers(a.findViewById(R.id.lvOrder)).equals(numbers); i++) {
+			TestApp.idle();
+			Thread.sleep(25);
+		}
+		assertEquals(numbers, numbers(a.findViewById(R.id.lvOrder)));
+	}
+
 	/** Picks the loading time through DateChoiceDialog. */
 	static void loadingTime(PlaceOrderActivity2 place) {
 		click(place, R.id.btnUsTi);
@@ -632,22 +642,22 @@ public class ShipperJobsTest {
 		HomeActivity a = start(HomeActivity.class, home);
 		a.setTab(2);
 		TestApp.idle();
-		BooleanSupplier both = () -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " " + rated[1] + " ");
-		until(both);
+		String both = other[1] + " " + rated[1] + " ";
+		rowsBecome(a, both);
 		EditText search = a.findViewById(R.id.etSearch);
 		search.setText("龙湾区");
-		until(both);
+		rowsBecome(a, both);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " "));
+		rowsBecome(a, other[1] + " ");
 		search.setText("");
-		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(other[1] + " "));
+		rowsBecome(a, other[1] + " ");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		until(both);
+		rowsBecome(a, both);
 		choose(a, () -> click(a, R.id.btnCQ), CQactivity.class, c -> {
 			((GridView) c.findViewById(R.id.gvCQo)).performItemClick(null, 3, 0);
 			click(c, R.id.btnRight);
 		});
-		until(() -> numbers(a.findViewById(R.id.lvOrder)).equals(cancelled[1] + " "));
+		rowsBecome(a, cancelled[1] + " ");
 	}
 
 	@Test
