@@ -207,6 +207,7 @@ public class DriverJobsTest {
 		HttpConn me = HttpConn.getHttpConn();
 		assertFalse(ids(me, "driver/grabOrderLoad.do", "pagenum", "1", "pagesize", "50").contains("9046 "));
 		assertTrue(ids(me, "DrorderRecord/DrloadRecord.do", "status", "1", "pagenum", "1", "pagesize", "50").contains("9046 "));
+		assertTrue(post(me, "shipper/getCarposition.do", "userId", SPUtils.getUserInfo(home, 1)).contains("28.0006"));
 	}
 
 	// rule: an order another driver took first can't be grabbed
