@@ -28,12 +28,14 @@ import com.tortetor.view.CallDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,7 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -56,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest {
 	static final String API = "https://logistics.example/cscl/app/";
+	static final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,6 +71,20 @@ public class DriverJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Closes the screens, so their timers and pollers (map, queue, board) touch no later test. */
+	@After
+	public void tearDown() throws Exception {
+		if (started.stream().anyMatch(c -> c.get() instanceof HomeActivity)) {
+			Thread.sleep(600); // the board asks for the queue state from a thread 500 ms after it resumes
+			TestApp.idle();
+		}
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
+		started.clear();
+		TestApp.idle();
 	}
 
 	/** Logs the driver in through LoginActivity; returns the Home intent it started. */
@@ -105,9 +124,10 @@ public class DriverJobsTest {
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
+		ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
+		started.add(a);
 		TestApp.idle();
-		return a;
+		return a.get();
 	}
 
 	static <T extends Activity> T follow(Activity from, Class<T> c) {
@@ -406,7 +426,7 @@ public class DriverJobsTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		takePhoto(f);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertTrue(((String) field(f, "fcarproblem")).equals("3"));
+		assertEquals("3", field(f, "fcarproblem"));
 
 		f.findViewById(R.id.btnSubmit).performClick();
 		until(() -> "提交成功！".equals(dialog().getTitleText()));
