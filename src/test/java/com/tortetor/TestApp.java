@@ -22,27 +22,57 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Test support: waits for the app's background requests, reads what the replacement server "sent" by SMS. */
 public class TestApp {
+	/** SimpleTask's pool as TestApp swaps it in: counts tasks not yet run through (a worker that has just taken a task is not yet active). */
+	static final class Pool extends ThreadPoolExecutor {
+		final AtomicInteger unfinished = new AtomicInteger();
+
+		Pool() {
+			super(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+		}
+
+		@Override
+		public void execute(Runnable r) {
+			unfinished.incrementAndGet();
+			super.execute(r);
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			unfinished.decrementAndGet();
+		}
+	}
+
 	/** Runs the main looper and waits for SimpleTask's thread pool until both are quiet. */
 	public static void idle() {
 		try {
 			Field f = SimpleTask.class.getDeclaredField("executor");
 			f.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+			if (!(f.get(null) instanceof Pool)) {
+				ExecutorService first = (ExecutorService) f.get(null);
+				f.set(null, new Pool());
+				first.shutdown();
+				first.awaitTermination(20, TimeUnit.SECONDS);
+			}
+			Pool pool = (Pool) f.get(null);
 			long end = System.currentTimeMillis() + 20000;
 			do {
 				ShadowLooper.idleMainLooper();
-				while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-					Thread.sleep(10);
+				while (pool.unfinished.get() > 0) {
+					Thread.sleep(5);
 					if (System.currentTimeMillis() > end) {
 						throw new AssertionError("background request did not finish");
 					}
 				}
 				ShadowLooper.idleMainLooper();
-			} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+			} while (pool.unfinished.get() > 0);
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new AssertionError(e);
 		}

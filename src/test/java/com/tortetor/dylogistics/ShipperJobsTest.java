@@ -172,6 +172,7 @@ public class ShipperJobsTest {
 	}
 
 	static void click(Activity a, int id) {
+		System.err.println("CLOCK click " + a.getClass().getSimpleName() + " " + android.os.SystemClock.elapsedRealtime() + " real " + System.currentTimeMillis());
 		a.findViewById(id).performClick();
 		TestApp.idle();
 	}
