@@ -1,5 +1,6 @@
 package com.tortetor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.tortetor.dylogistics.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -21,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -66,7 +69,7 @@ public class TestApp {
 			do {
 				ShadowLooper.idleMainLooper();
 				while (pool.unfinished.get() > 0) {
-					Thread.sleep(5);
+					Thread.sleep(10);
 					if (System.currentTimeMillis() > end) {
 						throw new AssertionError("background request did not finish");
 					}
@@ -76,6 +79,25 @@ public class TestApp {
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Starts a screen (create, start, resume, visible) and idles; closeAll() ends it after the test. */
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
+		opened.add(a);
+		idle();
+		return a.get();
+	}
+
+	/** Pauses, stops and destroys the screens open() started, then drains: their threads, timers and late replies reach no later test. */
+	public static void closeAll() {
+		for (ActivityController<?> a : opened) {
+			a.pause().stop().destroy();
+		}
+		opened.clear();
+		idle();
 	}
 
 	/** LoginActivity as the launcher opens it, with the first-launch permissions granted. */

@@ -28,12 +28,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		mContext = context.getApplicationContext();
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		if (mDefaultHandler == null && current != this) {
+		if (mContext == null && current != this) {
 			mDefaultHandler = current;
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
+		mContext = context.getApplicationContext();
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.tortetor.utils.MD5;
 import com.tortetor.utils.SPUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +53,14 @@ public class AccountJobsTest {
 				android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.CALL_PHONE);
 	}
 
+	@After
+	public void tearDown() {
+		TestApp.closeAll();
+	}
+
 	static <T extends Activity> T open(Intent started, Class<T> cls) {
 		assertEquals(cls.getName(), started.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, started).setup().get();
-		TestApp.idle();
-		return a;
+		return TestApp.open(cls, started);
 	}
 
 	static Intent next(Activity a) {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.tortetor.TestApp;
 import com.tortetor.model.NewCouponBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,10 @@ import static org.junit.Assert.assertEquals;
 /** Issue 12: claiming coupons and my coupons by unused / used / expired (jobs 20, 21). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
+	@After
+	public void tearDown() {
+		TestApp.closeAll();
+	}
 
 	static Adapter myCoupons(NewCouponlistActivity a) {
 		return rows((ListView) a.findViewById(R.id.xlv_new_coupon_list));

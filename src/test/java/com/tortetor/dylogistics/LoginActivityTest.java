@@ -13,9 +13,9 @@ import com.tortetor.base.fragment.PersonalCenterFragment;
 import com.tortetor.base.fragment.WalletFragment;
 import com.tortetor.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -32,9 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
 	private static HomeActivity home(Intent started) {
 		assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
-		TestApp.idle();
-		return home;
+		return TestApp.open(HomeActivity.class, started);
+	}
+
+	@After
+	public void tearDown() {
+		TestApp.closeAll();
 	}
 
 	/** The fragment classes of the four tabs 首页 / 钱包 / 记录 / 我的, opened one by one. */

@@ -26,16 +26,18 @@ import com.tortetor.view.GoCouponDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -59,6 +61,11 @@ public class ShipperJobsTest {
 	public void setUp() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	@After
+	public void tearDown() {
+		TestApp.closeAll();
 	}
 
 	/** Logs in through LoginActivity; returns the role id the app keeps. */
@@ -140,9 +147,7 @@ public class ShipperJobsTest {
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		TestApp.idle();
-		return a;
+		return TestApp.open(c, i);
 	}
 
 	static <T extends Activity> T start(Class<T> c, String key, String value) {
@@ -172,7 +177,6 @@ public class ShipperJobsTest {
 	}
 
 	static void click(Activity a, int id) {
-		System.err.println("CLOCK click " + a.getClass().getSimpleName() + " " + android.os.SystemClock.elapsedRealtime() + " real " + System.currentTimeMillis());
 		a.findViewById(id).performClick();
 		TestApp.idle();
 	}
@@ -414,6 +418,7 @@ public class ShipperJobsTest {
 		assertEquals("请输入联系人", TestApp.toast());
 		type(create, R.id.etUser, "李四");
 		type(create, R.id.etPhone, "13900001111");
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the title bar drops a second tap within 500 ms
 		click(create, R.id.ll_view_right);
 		confirm();
 		assertEquals("保存成功！", TestApp.toast());

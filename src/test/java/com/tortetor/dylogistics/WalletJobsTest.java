@@ -18,9 +18,9 @@ import com.tortetor.model.BillBean;
 import com.tortetor.widget.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +56,13 @@ public class WalletJobsTest {
 		return new JSONObject(post("user/getUserBalance.do")).getString("data");
 	}
 
+	@After
+	public void tearDown() {
+		TestApp.closeAll();
+	}
+
 	static <T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		TestApp.idle();
-		return a;
+		return TestApp.open(c, i);
 	}
 
 	static <T extends Activity> T start(Class<T> c) {

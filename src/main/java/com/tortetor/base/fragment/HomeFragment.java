@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void run() {
-                while (true) {
+                while (isAdded()) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
