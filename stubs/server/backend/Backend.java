@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -121,6 +122,13 @@ public class Backend {
 			String type = URLConnection.guessContentTypeFromName(f.getName());
 			return new Raw(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
 		});
+		// seed.json's pictures (banners, bank logos, stations, coupon pop-up), under whatever prefix the app puts before the name
+		route("/pictures/", r -> {
+			try (InputStream in = Backend.class.getResourceAsStream("pictures/" + new File(r.path).getName())) {
+				return in == null ? new Raw(404, "text/plain", ("no picture " + r.path).getBytes(StandardCharsets.UTF_8))
+						: new Raw(200, URLConnection.guessContentTypeFromName(r.path), in.readAllBytes());
+			}
+		});
 		// for tests: the SMS code the replacement issued to a phone for a purpose
 		route("/__test/sms", r -> ok(Store.peekCode(r.p("phone"), r.p("purpose"))));
 	}
@@ -128,7 +136,7 @@ public class Backend {
 	static void handle(HttpExchange x) {
 		String path = x.getRequestURI().getPath();
 		try {
-			Api api = ROUTES.get(path.matches("(/cscl)?/files/.*") ? "/files/" : path);
+			Api api = ROUTES.get(path.matches("(/cscl)?/files/.*") ? "/files/" : path.matches(".*\\.(png|jpg)") ? "/pictures/" : path);
 			Object out;
 			if (api == null) {
 				out = new Raw(404, "application/json;charset=UTF-8", GSON.toJson(fail("no route " + x.getRequestHeaders().getFirst("Host") + path)).getBytes(StandardCharsets.UTF_8));

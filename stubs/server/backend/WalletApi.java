@@ -288,7 +288,7 @@ class WalletApi {
 		c.couponsId = o.get("fcouponsId").getAsInt();
 		c.ftype = o.get("fcouponsType").getAsInt();
 		c.dollars = o.get("fdollars").getAsFloat();
-		c.fdiscount = o.get("fdiscount").getAsString();
+		c.fdiscount = o.get("fdiscount").getAsDouble() != 0 ? o.get("fdiscount").getAsString() : "";
 		c.fsubtract = o.get("fsubtract").getAsString();
 		c.faddserviceName = o.get("faddserviceName").getAsString();
 		c.fcarSpecId = o.get("fcarSpecId").getAsString();
@@ -325,7 +325,7 @@ class WalletApi {
 		List<Store.Coupon> list = new ArrayList<>();
 		for (Store.Coupon c : coupons(r)) {
 			if (c.ftype == ftype) {
-				double off = ftype == 2 ? serviceFee : Double.parseDouble(c.fdiscount) != 0 ? freight * (1 - Double.parseDouble(c.fdiscount) / 100) : Double.parseDouble(c.fsubtract);
+				double off = ftype == 2 ? serviceFee : !c.fdiscount.isEmpty() ? freight * (1 - Double.parseDouble(c.fdiscount) / 100) : Double.parseDouble(c.fsubtract);
 				c.sub = freight >= c.dollars ? (float) (Math.round(Math.min(off, freight) * 100) / 100.0) : 0;
 				list.add(c);
 			}

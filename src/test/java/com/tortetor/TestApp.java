@@ -131,6 +131,11 @@ public class TestApp {
 				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
+	/** Whether the app's image loader holds the picture at url in memory: it keeps only pictures it could fetch and decode. */
+	public static boolean pictureLoaded(String url) {
+		return com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url + "_"));
+	}
+
 	/** How many requests the replacement server has answered on a path (e.g. "/user/logon.do"), from its log. */
 	public static long served(String path) throws Exception {
 		return Files.readAllLines(Paths.get("target/fake-backend/server.log"), StandardCharsets.UTF_8).stream()

@@ -47,13 +47,14 @@ public class SecurityActivity extends BaseActivity implements ButtonClickListene
      * 使用handler来更新进度条
      */
     private static AlertDialog.Builder builder;//创建升级进度条
+    private static AlertDialog downloadDialog;//显示中的升级进度框
     public static Handler secHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1011:
                     progres.setProgress(msg.arg1);
-                    if (msg.arg1 == -1) {
-                        builder.create().dismiss();
+                    if (msg.arg1 == -1 || msg.arg1 == 100) {
+                        downloadDialog.dismiss();
                     }
                     break;
                 default:
@@ -180,7 +181,8 @@ public class SecurityActivity extends BaseActivity implements ButtonClickListene
             builder.setView(view);
             builder.setTitle("正在下载新版本。。。");
             builder.setCancelable(false);
-            builder.create().show();
+            downloadDialog = builder.create();
+            downloadDialog.show();
             FileInfo fileInfo = new FileInfo(0, furl, "cpol_" + fversion + ".apk", 0, 0, fversion);
             DownloadService.progresHandler = secHandler;
             Intent intent = new Intent(this, DownloadService.class);

@@ -48,6 +48,11 @@ public class SwipeMenuListView extends ListView {
 	}
 
 	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, mScroll ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+
+	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(mMenus.wrap(adapter));
 	}

@@ -287,6 +287,8 @@ public class AccountJobsTest {
 		GSPActivity waiting = open(new Intent(RuntimeEnvironment.getApplication(), GSPActivity.class), GSPActivity.class);
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.waitForResult).getVisibility());
 		assertEquals(View.GONE, waiting.findViewById(R.id.result).getVisibility());
+		click(waiting.findViewById(R.id.kefu));
+		assertEquals("tel:4000000000", next(waiting).getDataString());
 
 		HomeActivity home = home("13500000005");
 		GSPActivity rejected = open(next(home), GSPActivity.class);
@@ -300,6 +302,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void becomeAnEnterpriseShipperFromMe() throws Exception {
+		HomeActivity enterprise = home("13800001001");
+		menu(enterprise, "企业用户");
+		assertEquals("你已是企业用户", TestApp.toast());
+		assertNull(next(enterprise));
+		HomeActivity personal = home("13500000001");
+		menu(personal, "企业用户");
+		assertEquals(GSActicvity.class.getName(), next(personal).getComponent().getClassName());
 		HomeActivity home = home("13500000008");
 		menu(home, "企业用户");
 		GSActicvity gs = open(next(home), GSActicvity.class);
@@ -403,6 +412,14 @@ public class AccountJobsTest {
 			assertEquals("content://com.tortetor.dylogistics.fileProvider/download/cpol_v2.apk", install.getData().toString());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(new File("target/resources.ap_").length(), new File(apk).length());
+			// the same release from 设置 → 检查更新: its progress dialog closes when the download is done
+			SecurityActivity security = open(new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class), SecurityActivity.class);
+			click((View) find(security.getWindow().getDecorView(), "检查更新").getParent());
+			click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			Robolectric.buildService(com.tortetor.service.DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+			until(() -> !progress.isShowing());
 		} finally {
 			post("msg", "/__test/release", "optionName", "1", "optionCarOtherName", "1.0");
 		}

@@ -48,6 +48,7 @@ public class CouponJobsTest {
 		NewCouponlistActivity mine = follow(receive, NewCouponlistActivity.class);
 		assertEquals(1, myCoupons(mine).getCount());
 		assertEquals(100f, ((NewCouponBean) myCoupons(mine).getItem(0)).getDollars(), 0);
+		assertEquals("¥20", text(myCoupons(mine).getView(0, null, mine.findViewById(R.id.xlv_new_coupon_list)), R.id.tv_money));
 		assertEquals("1", text(mine.getWindow().getDecorView(), R.id.tv_receive_coupon_number));
 	}
 

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -214,6 +215,9 @@ public class DriverJobsTest {
 		int p = position(lv, o -> o instanceof OrderDetailBean && ((OrderDetailBean) o).getId() == 9046);
 		assertTrue(p >= 0);
 		assertEquals(View.VISIBLE, board.findViewById(R.id.layAnim).getVisibility());
+		View price = row(lv, p).findViewById(R.id.tvPrice);
+		ViewGroup line = (ViewGroup) price.getParent();
+		assertEquals("no second sign before the price", R.id.tvAdded, line.getChildAt(line.indexOfChild(price) - 1).getId());
 		Fragment grab = home.getSupportFragmentManager().findFragmentByTag("首页");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((android.media.MediaPlayer) field(grab, "mp")).getState());
 
@@ -252,7 +256,9 @@ public class DriverJobsTest {
 	@Test
 	public void signInToTheFleetQueue() throws Exception {
 		HomeActivity home = start(HomeActivity.class, login("13900000009"));
-		tab(home, "首页").findViewById(R.id.btn_sign).performClick();
+		View sign = tab(home, "首页").findViewById(R.id.btn_sign);
+		assertEquals("签到", ((TextView) ((ViewGroup) sign.getParent()).getChildAt(1)).getText().toString());
+		sign.performClick();
 		TestApp.idle();
 		later(2);
 		assertEquals("签到成功", dialog().getTitleText());

@@ -1,11 +1,13 @@
 package com.tortetor.dylogistics;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +33,7 @@ import static com.tortetor.dylogistics.refuel.RefuelTestSupport.loginAs;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.saveOrder;
 import static com.tortetor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +72,10 @@ public class RefuelActivityTest {
 		View first = rv.getLayoutManager().findViewByPosition(0);
 		assertEquals("427m", ((TextView) first.findViewById(R.id.tv_juli)).getText().toString());
 		assertEquals(View.VISIBLE, rv.getLayoutManager().findViewByPosition(3).findViewById(R.id.head).getVisibility());
+		ImageView picture = first.findViewById(R.id.img_refuel);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the next frame gives Glide the view's size
+		ShipperJobsTest.until(() -> picture.getDrawable() != null);
+		assertFalse("the station's picture fell back", picture.getDrawable() instanceof BitmapDrawable);
 
 		// another city from the picker (its list sorted by pinyin: 杭州市 before 温州市)
 		a.findViewById(R.id.img_add).performClick();

@@ -310,6 +310,8 @@ public class ShipperJobsTest {
 		}
 		until(() -> ShadowDialog.getLatestDialog() instanceof GoCouponDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(3, ((android.support.v4.view.ViewPager) a.findViewById(R.id.pagerImg)).getAdapter().getCount());
+		until(() -> TestApp.pictureLoaded("https://app.example/images/banner1.png"));
+		assertTrue(TestApp.pictureLoaded("https://freight.example/cscl/images/coupon_popup.png"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_go_receive).performClick();
 		assertEquals(ReceiveCouponActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -341,6 +343,9 @@ public class ShipperJobsTest {
 		click(place, R.id.btnRAdd);
 		assertEquals("最多只能添加5卸货地址个地址！", TestApp.toast());
 		assertEquals("5", text(place, R.id.etVpoint));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the next frame lays the form out
+		TestApp.idle();
+		assertEquals("every stop is laid out", 5, ((ListView) place.findViewById(R.id.lvAaddres)).getChildCount());
 		click(place, R.id.btnSubmit);
 		Intent next = shadowOf(place).getNextStartedActivity();
 		assertNotNull(TestApp.toast(), next);
@@ -545,6 +550,9 @@ public class ShipperJobsTest {
 		click(loc, R.id.car_btnTab003);
 		assertEquals(done[1] + " ", numbers(lv = loc.findViewById(R.id.xlv_carPosition)));
 
+		CarLocDetailActivity detail = start(CarLocDetailActivity.class, "carLocOrderId", unpaid[0]);
+		assertEquals("取消订单", text(detail, R.id.btnCancel));
+		assertEquals("立即付款", text(detail, R.id.btnOk));
 		click(loc, R.id.car_btnTab001);
 		lv = loc.findViewById(R.id.xlv_carPosition);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_car_cancel).performClick();
@@ -564,6 +572,9 @@ public class ShipperJobsTest {
 		assertEquals(2, ((ListView) detail.findViewById(R.id.lvAddre)).getAdapter().getCount());
 		ListView timeline = detail.findViewById(R.id.lvWlSatte);
 		assertNotNull(find(timeline.getAdapter().getView(1, null, timeline), "司机已在鹿城区详情仓库提货"));
+		TextView tip = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.tvFlag);
+		assertEquals("亲，请耐心等待哦，司机正在努力的赶往下一个地点呢~", tip.getText().toString());
+		assertEquals(View.VISIBLE, ((View) tip.getParent()).getVisibility());
 
 		clickText(detail.getWindow().getDecorView(), "联系司机");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();

@@ -130,6 +130,8 @@ public class WalletJobsTest {
 		home.setTab(1);
 		TestApp.idle();
 		assertEquals("¥" + balance(), text(home.getWindow().getDecorView(), R.id.tvAmount));
+		assertEquals("充值", text(home.getWindow().getDecorView(), R.id.btnSend));
+		assertEquals("银行卡管理", ((TextView) ((ViewGroup) home.findViewById(R.id.btnBankG)).getChildAt(0)).getText().toString());
 	}
 
 	@Test
@@ -206,6 +208,7 @@ public class WalletJobsTest {
 		View row = rows(lv).getView(0, null, lv);
 		assertEquals("尾号 7890", text(row, R.id.tvCarNumbere));
 		assertEquals("绑定中", text(row, R.id.tvCarState));
+		ShipperJobsTest.until(() -> TestApp.pictureLoaded("https://assets.example/cscl/bankIco/icbc.png"));
 	}
 
 	@Test

@@ -262,9 +262,9 @@ public class PersonalCenterFragment extends BaseFragment {
             case 3:
                 int rzty = Integer.parseInt(SPUtils.getUserInfo(activity, 4));
                 UserInfo user = SPUtils.getUserInfo(activity);
-                // A stored value of 2 marks an enterprise user, so only a toast is shown and
+                // A stored value of 1 marks an enterprise user, so only a toast is shown and
                 // nothing is opened.
-                if (rzty == 2) {
+                if (rzty == 1) {
                     showShortToast("你已是企业用户");
                 } else {
                     // Status "3" sends the user to GSPActivity instead of starting a new
