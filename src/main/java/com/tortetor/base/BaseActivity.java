@@ -247,6 +247,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			pDialog = new SweetAlertDialog(this, 5);
 		}
 		pDialog.setTitleText(getString(R.string.loading_string));
+		pDialog.setCancelable(isCancel);
 		pDialog.show();
 	}
 
@@ -260,6 +261,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		} else {
 			pDialog.setTitleText(msg);
 		}
+		pDialog.setCancelable(isCancel);
 		pDialog.show();
 	}
 
@@ -267,6 +269,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * Unlike the other overloads, this one always builds a new dialog and stores it in pDialog.
 	 */
 	public void showLoading(String msg) {
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		pDialog = new SweetAlertDialog(this, 5);
 		if (TextUtils.isEmpty(msg)) {
 			pDialog.setTitleText(getString(R.string.loading_string));
@@ -287,11 +292,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * null + "" gives "null", so a null argument becomes "". Every "null" or "Null" inside the
-	 * text is also removed, e.g. "nullable" becomes "able".
+	 * null + "" gives "null", so a null argument becomes "". Every other "null" or "Null" in the
+	 * text is also removed, except inside a Latin word: "nullable" stays.
 	 */
 	public String getRemoveNullString(String values) {
-		return (values + "").replaceAll("null", "").replaceAll("Null", "");
+		return (values + "").replaceAll("(?<![A-Za-z])null(?![A-Za-z])", "").replaceAll("(?<![A-Za-z])Null(?![A-Za-z])", "");
 	}
 
 	/**
@@ -302,7 +307,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (!TextUtils.isEmpty(values)) {
 			// Parses str itself, not the cleaned value, e.g. "3.14159" gives 3.14. Text that is
 			// not a number throws NumberFormatException. Null or empty input returns 0.
-			BigDecimal bigDecimal = new BigDecimal(Double.valueOf(str));
+			BigDecimal bigDecimal = BigDecimal.valueOf(Double.valueOf(str));
 			bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
 			return bigDecimal.doubleValue();
 		} else {
