@@ -102,6 +102,7 @@ public class AgreementAdapter extends BaseAdapter{
 			break;
 
 		default:
+			holder.ivCarriage.setImageDrawable(null);
 			break;
 		}
 		// Set on every path, so a recycled row never keeps the previous row's remarks.
