@@ -1,6 +1,7 @@
 package com.tortetor.base.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class AlertPopAdapter extends BaseAdapter{
 			holder.ll_itemDialog_main=(LinearLayout) convertView.findViewById(R.id.ll_itemDialog_main);
 			holder.tvTitle=(TextView) convertView.findViewById(R.id.tv_itemDialog_title);
 			holder.tvAddr=(TextView) convertView.findViewById(R.id.tv_itemDialog_addr);
+			holder.defaultBg=holder.ll_itemDialog_main.getBackground();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
@@ -70,6 +72,9 @@ public class AlertPopAdapter extends BaseAdapter{
 				// for it.
 				holder.ll_itemDialog_main.setClickable(true);
 				holder.ll_itemDialog_main.setBackgroundResource(R.color.gray_d);
+			}else{
+				holder.ll_itemDialog_main.setClickable(false);
+				holder.ll_itemDialog_main.setBackgroundDrawable(holder.defaultBg);
 			}
 			// Numbering is 1-based: position 0 shows 收货地址1：.
 			holder.tvTitle.setText("收货地址" + (position + 1) + "：");
@@ -82,5 +87,6 @@ public class AlertPopAdapter extends BaseAdapter{
 		private LinearLayout ll_itemDialog_main;
         private TextView tvTitle;
         private TextView tvAddr;
+        private Drawable defaultBg;
     }
 }
