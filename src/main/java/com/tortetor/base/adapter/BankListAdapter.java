@@ -20,6 +20,7 @@ import com.tortetor.model.BankBean;
 import com.tortetor.utils.ImageUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BankListAdapter extends BaseAdapter {
@@ -77,6 +78,9 @@ public class BankListAdapter extends BaseAdapter {
 	
 	public void addItem(BankBean values) {
 		list.add(values);
+		if (results != null) {
+			results = Arrays.copyOf(results, list.size());
+		}
 		notifyDataSetChanged();
 	}
 	
