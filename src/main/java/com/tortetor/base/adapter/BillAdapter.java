@@ -205,6 +205,7 @@ public class BillAdapter extends BaseAdapter {
 	private String getFPayType(BillBean bean, ViewHolder holder) {
 		String fpayType = "";
 
+		holder.ivPhoto.setImageDrawable(null);
 		switch (bean.getFpayType()) {
 		case 0:
 			fpayType = "账户余额";
