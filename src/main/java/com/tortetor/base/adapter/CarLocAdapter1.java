@@ -139,8 +139,9 @@ public class CarLocAdapter1 extends BaseAdapter {
         	holder.tvStatus.setText("未确认");
 			break;
 		}
-		// Type 2 hides the car type text and type 3 hides layOjx. Other types leave both
-		// unchanged.
+		// Type 2 hides the car type text and type 3 hides layOjx. Other types show both.
+		holder.tvCaro.setVisibility(View.VISIBLE);
+		holder.layOjx.setVisibility(View.VISIBLE);
 		switch (bean.getType()) {
 		case 2:
 			holder.tvCaro.setVisibility(View.INVISIBLE);
@@ -167,8 +168,7 @@ public class CarLocAdapter1 extends BaseAdapter {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.btn_car_cancel:
-					// Kept in a field because the cancel task removes positionID, not its own
-					// bean. It holds the bean whose cancel button was tapped last.
+					// Kept in a field. It holds the bean whose cancel button was tapped last.
 					positionID = bean;
 					dialogDel(bean);
 					break;
@@ -216,7 +216,7 @@ public class CarLocAdapter1 extends BaseAdapter {
 			return 0.00;
 			
 		}else {
-			BigDecimal bg = new BigDecimal(Double.valueOf(value));
+			BigDecimal bg = BigDecimal.valueOf(Double.valueOf(value));
 			return  bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		
@@ -238,13 +238,13 @@ public class CarLocAdapter1 extends BaseAdapter {
 			pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					pDialog.hide();
+					pDialog.dismiss();
 				}
 			});
 			pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					sweetAlertDialog.hide();
+					sweetAlertDialog.dismiss();
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put("userId", "" + SPUtils.getUserInfo(context, 1));
 					// The server receives the database id, while the pay screen gets the order
@@ -293,7 +293,7 @@ public class CarLocAdapter1 extends BaseAdapter {
 			parseAll(result, responseBase.getJson());
 			if (result != null && result.isSuccess()) {
 				result.getMsg();
-				removeItem(positionID);
+				removeItem(bean);
 				pDialog.changeAlertType(2);
 			} else {
 				if (result == null) {
@@ -342,13 +342,14 @@ public class CarLocAdapter1 extends BaseAdapter {
 		try {
 			object = new JSONObject(json);
 			// Missing keys fall back to false, "", "" and 0. If parsing throws, fields set before
-			// the failure are kept and the exception is only printed.
+			// the failure are kept, the exception is printed and msg is set to the network-error text.
 			result.setSuccess(object.has("success") ? object.getBoolean("success") : false);
 			result.setData(object.has("data") ? object.getString("data") : "");
 			result.setMsg(object.has("msg") ? object.getString("msg") : "");
 			result.setTotal(object.has("total") ? object.getInt("total") : 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setMsg(context.getResources().getString(R.string.httperror));
 		}
 	}
 	
