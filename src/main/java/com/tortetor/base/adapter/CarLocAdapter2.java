@@ -154,6 +154,8 @@ public class CarLocAdapter2 extends BaseAdapter {
 
 		// Type 2 hides tvCaro but keeps its space (INVISIBLE), while type 3 removes layOjx from
 		// the layout (GONE).
+		holder.tvCaro.setVisibility(View.VISIBLE);
+		holder.layOjx.setVisibility(View.VISIBLE);
 		switch(bean.getType()){
 		case 2:
 			holder.tvCaro.setVisibility(View.INVISIBLE);
@@ -230,7 +232,7 @@ public class CarLocAdapter2 extends BaseAdapter {
 		String values = getRemoveNullString(str);
 		if (!TextUtils.isEmpty(values)) {
 			double money = Double.valueOf(str);
-			BigDecimal bd = new BigDecimal(money).setScale(2,
+			BigDecimal bd = BigDecimal.valueOf(money).setScale(2,
 					BigDecimal.ROUND_HALF_UP);
 			money = bd.doubleValue();
 			return money;
