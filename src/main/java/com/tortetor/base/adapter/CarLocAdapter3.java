@@ -151,6 +151,8 @@ public class CarLocAdapter3 extends BaseAdapter {
 		}
 
 		// Type 2 hides tvCaro but keeps its space, while type 3 removes layOjx from the layout.
+		holder.tvCaro.setVisibility(View.VISIBLE);
+		holder.layOjx.setVisibility(View.VISIBLE);
 		switch (bean.getType()) {
 		case 2:
 			holder.tvCaro.setVisibility(View.INVISIBLE);
@@ -181,8 +183,8 @@ public class CarLocAdapter3 extends BaseAdapter {
 		holder.tvZzfh
 				.setText(getRemoveNullString("" + bean.getFincrementServe()));
 
-		// 0 offers rating and 1 offers viewing the rating, while 2 and any other value set no
-		// text.
+		// 0 offers rating and 1 offers viewing the rating, while 2 clears the label and any other
+		// value sets no text.
 		switch (bean.getFrating()) {
 		case 0:
 			holder.btn_car_payment.setText("立即评价");
@@ -191,6 +193,7 @@ public class CarLocAdapter3 extends BaseAdapter {
 			holder.btn_car_payment.setText("查看评价");
 			break;
 		case 2:
+			holder.btn_car_payment.setText("");
 			break;
 		}
 
@@ -259,7 +262,7 @@ public class CarLocAdapter3 extends BaseAdapter {
 		String values = getRemoveNullString(str);
 		if (!TextUtils.isEmpty(values)) {
 			double money = Double.valueOf(str);
-			BigDecimal bd = new BigDecimal(money).setScale(2,
+			BigDecimal bd = BigDecimal.valueOf(money).setScale(2,
 					BigDecimal.ROUND_HALF_UP);
 			money = bd.doubleValue();
 			return money;
