@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tortetor.dylogistics.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,11 +69,19 @@ public class CarTMenuAdapter extends BaseAdapter {
 
 	public void addItem(String values) {
 		list.add(values);
+		results = Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 
 	public void removeItem(int position) {
 		list.remove(position);
+		Integer[] shifted = new Integer[list.size()];
+		for (int i = 0; i < shifted.length; i++) {
+			int from = i < position ? i : i + 1;
+			if (from < results.length && results[from] != null)
+				shifted[i] = i;
+		}
+		results = shifted;
 		notifyDataSetChanged();
 	}
 
