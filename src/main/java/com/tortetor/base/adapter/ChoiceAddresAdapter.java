@@ -131,7 +131,9 @@ public class ChoiceAddresAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.srlayout:
-					listView.openMenu(position);
+					if (listView != null) {
+						listView.openMenu(position);
+					}
 					break;
 				}
 			}
