@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public abstract class DYAdapter extends BaseAdapter {
 
 	/**
-	 * These two fields are read by RequestTask when its background work runs, not when the task is
-	 * created.
+	 * These two fields are copied by RequestTask when the task is created, so later calls do not
+	 * change a task already started.
 	 */
 	private List<RequestParams> params = null;
 	private String httpurl = "";
@@ -100,7 +100,7 @@ public abstract class DYAdapter extends BaseAdapter {
 	public double getDoubleString(String str) {
 		String values = getRemoveNullString(str);
 		if (!TextUtils.isEmpty(values)) {
-			BigDecimal b = new BigDecimal(Double.valueOf(str));
+			BigDecimal b = BigDecimal.valueOf(Double.valueOf(str));
 			return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return 0.00;
@@ -132,6 +132,8 @@ public abstract class DYAdapter extends BaseAdapter {
 	class RequestTask extends SimpleTask {
 
 		HttpConn httpConn = HttpConn.getHttpConn();
+		private String taskUrl = httpurl;
+		private List<RequestParams> taskParams = params;
 		private boolean states = false;
 		private int HandID = -1010;
 		private int models = 1;
@@ -154,9 +156,9 @@ public abstract class DYAdapter extends BaseAdapter {
 			if (param != null && param.length > 0 && !TextUtils.isEmpty(param[0]))
 				HandID = Integer.valueOf(param[0]);
 			if (models == 1)
-				return httpConn.post(httpurl, params);
+				return httpConn.post(taskUrl, taskParams);
 			else
-				return httpConn.get(httpurl, params);
+				return httpConn.get(taskUrl, taskParams);
 		}
 
 		@Override
