@@ -196,6 +196,10 @@ public class DriverBalanceAdapter extends BaseAdapter {
                 holder.tvFreject.setText("你参与活动的奖励");
                 break;
             default:
+                holder.tvNumN.setText("流水号：");
+                holder.tvState.setText("");
+                holder.tvCon.setText("");
+                holder.tvFreject.setText("");
                 break;
         }
 
