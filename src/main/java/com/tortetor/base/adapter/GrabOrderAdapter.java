@@ -121,6 +121,16 @@ public class GrabOrderAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return orders.get(position).getType() == 999 ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final OrderDetailBean bean = orders.get(position);
