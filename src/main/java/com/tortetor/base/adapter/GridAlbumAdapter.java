@@ -46,11 +46,11 @@ public class GridAlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * lsStr is the backing list itself, so "Camera" entries are removed from the adapter's data
-     * without refreshing the grid. Only paths whose files exist are returned.
+     * lsStr is a copy of the backing list, so "Camera" entries are removed without touching the
+     * adapter's data. Only paths whose files exist are returned.
      */
     public List<File> getEffectiveItem() {
-        List<String> lsStr = imgPaths;
+        List<String> lsStr = new ArrayList<String>(imgPaths);
         List<File> paths = new ArrayList<File>();
         for (int i = 0; i < lsStr.size(); i++) {
             if (lsStr.get(i).equals("Camera")) {
@@ -60,7 +60,7 @@ public class GridAlbumAdapter extends BaseAdapter {
 
         for (int i = 0; i < lsStr.size(); i++) {
             File file = new File(lsStr.get(i));
-            if (file.exists() && !imgPaths.get(i).equals("Camera")) {
+            if (file.exists() && !lsStr.get(i).equals("Camera")) {
                 paths.add(file);
             }
         }
@@ -103,6 +103,7 @@ public class GridAlbumAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_gridalbum_layout, null);
             holder.imgPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
+            holder.scaleType = holder.imgPhoto.getScaleType();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -116,6 +117,7 @@ public class GridAlbumAdapter extends BaseAdapter {
             int degree = BitmapUtils.readPictureDegree(abpath);
             if (path.length() > 0) {
                 if (FileUtils.isExistFile(path)) {
+                    holder.imgPhoto.setScaleType(holder.scaleType);
                     if (degree != 0) {
                         Bitmap bm = BitmapUtils.getBitmapByPathDefault(path);
                         bm = BitmapUtils.zoomImg(BitmapUtils.rotaingImageView(degree, bm), 480, 800);
@@ -141,5 +143,6 @@ public class GridAlbumAdapter extends BaseAdapter {
 
     static class ViewHolder {
         ImageView imgPhoto;
+        ImageView.ScaleType scaleType;
     }
 }
