@@ -50,8 +50,8 @@ public class GridSelectPicAdapter extends BaseAdapter {
 	public int NUMMAX = 1;
 
 	/**
-	 * handler stays null here. setSelectorImg always calls sendMessage, which uses the handler, so
-	 * only the constructors that take a Handler support selecting.
+	 * handler stays null here. setSelectorImg always calls sendMessage, which posts nothing when
+	 * there is no handler, so the count label is only sent by the constructors that take a Handler.
 	 */
 	public GridSelectPicAdapter(Activity mContext, List<HashMap<String, String>> imgPaths) {
 		paths = imgPaths;
@@ -153,7 +153,9 @@ public class GridSelectPicAdapter extends BaseAdapter {
 		Message msg = new Message();
 		msg.what = 1303;
 		msg.obj = "确定" + "(" + numimg + "/" + NUMMAX + ")";
-		handler.sendMessage(msg);
+		if (handler != null) {
+			handler.sendMessage(msg);
+		}
 	}
 
 	@Override
