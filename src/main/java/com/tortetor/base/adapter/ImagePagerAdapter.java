@@ -103,6 +103,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup view, final int position) {
 		View imageLayout;
 		if (!iszoom) {
@@ -114,6 +119,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 		final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 		final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+
+		if (type == -1) {
+			imageView.setImageResource(resourels.get(position));
+			spinner.setVisibility(View.GONE);
+			view.addView(imageLayout, 0);
+			return imageLayout;
+		}
 
 		// The item's url is appended to a fixed base. A null url gives the text "null" at the end
 		// of the address.
