@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tortetor.dylogistics.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,9 +26,8 @@ public class MainMenuAdapter extends BaseAdapter {
 	private boolean CHOICE_MODE = false;
 
 	/**
-	 * results[i] == i marks row i as chosen. Its length follows list.size() only when the array is
-	 * reassigned (constructor, removeAllCheck, single-choice checkItem), so after addItem call
-	 * removeAllCheck before checking new rows.
+	 * results[i] == i marks row i as chosen. Its length follows list.size(); addItem and removeItem
+	 * resize it and keep the existing choices.
 	 */
 	private Integer[] results = null;
 
@@ -61,11 +61,18 @@ public class MainMenuAdapter extends BaseAdapter {
 
 	public void addItem(String values) {
 		list.add(values);
+		results = Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 
 	public void removeItem(int position) {
 		list.remove(position);
+		Integer[] shifted = new Integer[list.size()];
+		for (int i = 0; i < shifted.length; i++) {
+			int from = i < position ? i : i + 1;
+			shifted[i] = results[from] != null ? Integer.valueOf(i) : null;
+		}
+		results = shifted;
 		notifyDataSetChanged();
 	}
 
