@@ -14,6 +14,7 @@ import com.amap.api.navi.R;
 import com.tortetor.model.MessageBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,8 +32,8 @@ public class MessageAdapter extends BaseAdapter {
 	private boolean CHOICE_MODE = false;
 
 	/**
-	 * results[i] == i marks row i as chosen. Only the constructors, removeAllCheck and
-	 * single-choice checkItem resize it to list.size().
+	 * results[i] == i marks row i as chosen. The constructors, removeAllCheck and
+	 * single-choice checkItem resize it to list.size(); multi-choice checkItem grows it when the list has grown.
 	 */
 	private Integer[] results = null;
 
@@ -110,6 +111,9 @@ public class MessageAdapter extends BaseAdapter {
 	 */
 	public void checkItem(int position) {
 		if (CHOICE_MODE) {
+			if (results.length < list.size()) {
+				results = Arrays.copyOf(results, list.size());
+			}
 			if (results[position] == null) {
 				results[position] = position;
 			} else {
@@ -172,6 +176,8 @@ public class MessageAdapter extends BaseAdapter {
 		// substring(0, 1) would throw.
 		if(!TextUtils.isEmpty(bean.getTitle())){
 			holder.tvFlg.setText(""+bean.getTitle().substring(0, 1));
+		}else{
+			holder.tvFlg.setText("");
 		}
 		
 		// The "" + prefix turns a null field into the text "null" instead of throwing.
@@ -188,6 +194,8 @@ public class MessageAdapter extends BaseAdapter {
 		// The divider is made visible on the last row.
 		if(position==list.size()-1){
 			holder.lineview.setVisibility(View.VISIBLE);
+		}else{
+			holder.lineview.setVisibility(View.GONE);
 		}
 		colorID++;
 
