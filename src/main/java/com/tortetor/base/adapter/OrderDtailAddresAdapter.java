@@ -1,6 +1,7 @@
 package com.tortetor.base.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +84,7 @@ public class OrderDtailAddresAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_orderaddres_lay, null);
 			holder.lineTop = convertView.findViewById(R.id.lineTop);
 			holder.ivPoint = (ImageView) convertView.findViewById(R.id.ivPoint);
+			holder.defaultPoint = holder.ivPoint.getDrawable();
 			holder.lineBottom = convertView.findViewById(R.id.lineBottom);
 			holder.tvAddres = (TextView) convertView.findViewById(R.id.tvAddres);
 			convertView.setTag(holder);
@@ -109,6 +111,8 @@ public class OrderDtailAddresAdapter extends BaseAdapter {
 			// Only the last non-pickup row gets the station icon here.
 			if (position == getCount() - 1) {
 				holder.ivPoint.setImageResource(R.drawable.station_owner);
+			} else {
+				holder.ivPoint.setImageDrawable(holder.defaultPoint);
 			}
 			holder.tvAddres.setText(Html.fromHtml("<font color='black'>卸货地址：</font>" + "<font color='gray'>" + qBean.getAddressName() + "</font>"));
 		}
@@ -119,6 +123,7 @@ public class OrderDtailAddresAdapter extends BaseAdapter {
 	class ViewHolder {
 		private View lineTop;
 		private ImageView ivPoint;
+		private Drawable defaultPoint;
 		private View lineBottom;
 		private TextView tvAddres;
 
