@@ -15,6 +15,7 @@ import com.tortetor.dylogistics.R;
 import com.tortetor.model.OrderConBean.Serverls;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,11 +79,13 @@ public class OrderServrLsAdapter extends BaseAdapter {
 	
 	public  void addItem(Serverls values){
 		list.add(values);
+		results=Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 	
 	public void addList(List<Serverls> ls){
 		list.addAll(ls);
+		results=Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 	
@@ -92,6 +95,16 @@ public class OrderServrLsAdapter extends BaseAdapter {
 	 */ 
 	public void removeItem(int position){
 		list.remove(position);
+		Integer[] old=results;
+		results=new Integer[list.size()];
+		for(int i=0;i<old.length;i++){
+			if(old[i]!=null && i!=position){
+				int j=i>position?i-1:i;
+				if(j<results.length){
+					results[j]=j;
+				}
+			}
+		}
 		notifyDataSetChanged();
 	}
 	
