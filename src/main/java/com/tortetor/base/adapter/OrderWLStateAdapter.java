@@ -242,7 +242,7 @@ public class OrderWLStateAdapter extends BaseAdapter {
 				protected void onPostExecute(ResponseBase responseBase) {
 					super.onPostExecute(responseBase);
 					ResultResponse res=new ResultResponse();
-		    		parseAll(res,res.getJson());
+		    		parseAll(res,responseBase.getJson());
 					// The row is removed only when success is true. Otherwise only a failure toast
 					// is shown.
 					if(res.isSuccess()){
