@@ -133,6 +133,7 @@ public class OwnerOrderAdapter2 extends BaseAdapter {
 	public void upload(String path) {
 		pDialog.setCanceledOnTouchOutside(false);
 		pDialog.setTitleText("正在上传");
+		pDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 		pDialog.show();
 		new UploadTask(path).execute("");
 
@@ -176,8 +177,10 @@ public class OwnerOrderAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Type 2 hides the car model and type 3 hides layOjx. A recycled row keeps whatever
-		// visibility an earlier row set.
+		// Type 2 hides the car model and type 3 hides layOjx. Both are shown again first, so a
+		// recycled row does not keep an earlier row's visibility.
+		holder.tvCaro.setVisibility(View.VISIBLE);
+		holder.layOjx.setVisibility(View.VISIBLE);
 		switch (Integer.valueOf(bean.getType())) {
 		case 1:
 			holder.tvStatus.setText("整车");
@@ -270,7 +273,7 @@ public class OwnerOrderAdapter2 extends BaseAdapter {
 		double t = 0.0D;
 		if (!TextUtils.isEmpty(values)) {
 			Double dd = Double.valueOf(str);
-			BigDecimal b = new BigDecimal(dd);
+			BigDecimal b = BigDecimal.valueOf(dd);
 			t = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return t;
