@@ -96,8 +96,10 @@ public class OwnerOrderAdapter3 extends BaseAdapter {
 			holder = (OwnerOrderAdapter3.ViewHolder) convertView.getTag();
 		}
 
-		// Type 2 hides the car model and type 3 hides layOjx. A recycled row keeps any visibility
-		// an earlier row set.
+		// Type 2 hides the car model and type 3 hides layOjx. Both are shown first, so a recycled
+		// row does not keep visibility an earlier row set.
+		holder.tvCaro.setVisibility(View.VISIBLE);
+		holder.layOjx.setVisibility(View.VISIBLE);
 		switch (Integer.valueOf(bean.getType())) {
 		case 1:
 			holder.tvStatus.setText("整车");
@@ -149,7 +151,7 @@ holder.tvZzfh.setText((getRemoveNullString(bean.getFincrementServe() + "")));
 		double t = 0.0D;
 		if (!TextUtils.isEmpty(values)) {
 			Double dd = Double.valueOf(str);
-			BigDecimal b = new BigDecimal(dd);
+			BigDecimal b = BigDecimal.valueOf(dd);
 			t = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return t;
