@@ -12,6 +12,7 @@ import com.tortetor.dylogistics.R;
 import com.tortetor.model.PayPatternBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PayPatternAdapter extends BaseAdapter {
@@ -61,11 +62,18 @@ public class PayPatternAdapter extends BaseAdapter {
 	
 	public void addItem(PayPatternBean values) {
 		list.add(values);
+		results = Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 	
 	public void removeItem(int position) {
 		list.remove(position);
+		Integer[] old = results;
+		results = new Integer[list.size()];
+		for (int i = 0; i < results.length; i++) {
+			int from = i < position ? i : i + 1;
+			results[i] = (from < old.length && old[from] != null) ? Integer.valueOf(i) : null;
+		}
 		notifyDataSetChanged();
 	}
 	
