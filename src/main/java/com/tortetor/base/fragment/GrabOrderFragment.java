@@ -63,6 +63,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     private double latitude = 0;
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
+    private AMapLocationClient mSignClient = null;
     private boolean isrun = true;
     private int num = 0;
     private MediaPlayer mp;
@@ -77,7 +78,8 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     private int[] arrayImg = {R.drawable.amap_navi_route_icon_input_add_btn, R.drawable.amap_navi_route_icon_input_add_black_press};
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // Messages that arrive between onPause and onResume are dropped, not deferred. what 1
+            // Messages that arrive between onPause and onResume are dropped; a dropped poll (what 4)
+            // is noted so onResume restarts the poll. what 1
             // shows an icon frame (arg1 indexes arrayImg), 2 hides the new-order animation, 3
             // reloads orders and 4 requests the queue status.
             if (isHandler) {
@@ -95,11 +97,14 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
                         getRefreshData();
                         break;
                 }
+            } else if (msg.what == 4) {
+                pollDropped = true;
             }
         }
     };
     private String orderID = "";
     private boolean isHandler = true;
+    private boolean pollDropped = false;
 
     @Override
     public void findView() {
@@ -222,9 +227,12 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
      * request (HandID 4), not to the position upload.
      */
     public void locationInitOnlyOne() {
-        mLocationClient = new AMapLocationClient(getActivity());
+        if (mSignClient != null) {
+            mSignClient.onDestroy();
+        }
+        mSignClient = new AMapLocationClient(getActivity());
         //设置定位回调监听
-        mLocationClient.setLocationListener(mLocationListener2);
+        mSignClient.setLocationListener(mLocationListener2);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式
@@ -238,10 +246,10 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
         //设置是否允许模拟位置
         mLocationOption.setMockEnable(false);
         //给定位客户端对象设置定位参数
-        mLocationClient.setLocationOption(mLocationOption);
+        mSignClient.setLocationOption(mLocationOption);
         //启动定位
         showMessage("定位中...");
-        mLocationClient.startLocation();
+        mSignClient.startLocation();
     }
 
     public AMapLocationListener mLocationListener2 = new AMapLocationListener() {
@@ -287,21 +295,22 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // One message is sent per second. num 0 and 1 set the icon to arrayImg[0] and
-                // arrayImg[1], and num 2 hides layAnim and ends the loop, so the effect lasts
+                // One message is sent per second. step 0 and 1 set the icon to arrayImg[0] and
+                // arrayImg[1], and step 2 hides layAnim and ends the loop, so the effect lasts
                 // about three seconds. The sleep comes before the send, so each step appears a
                 // second after it is built.
-                while (isrun) {
+                int step = 0;
+                while (step <= 2) {
                     try {
                         Message msg = new Message();
-                        if (num < 2) {
+                        if (step < 2) {
                             msg.what = 1;
-                            msg.arg1 = num;
+                            msg.arg1 = step;
                         } else {
                             msg.what = 2;
                             isrun = false;
                         }
-                        num++;
+                        step++;
                         Thread.sleep(1000);
                         mHandler.sendMessage(msg);
                     } catch (InterruptedException e) {
@@ -452,8 +461,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
                 // Each detection reply with HandID 5 schedules message 4 again after 60 s. That
                 // message calls getRefreshData, whose reply comes back here, so the queue status
                 // is polled once a minute. If the message arrives while paused, the handler drops
-                // it and the loop ends. The onResume request uses HandID 6, which does not
-                // reschedule.
+                // it and onResume restarts the poll with HandID 5.
                 mHandler.sendMessageDelayed(message, 60 * 1000);
                 break;
             case 6:
@@ -531,6 +539,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     @Override
     protected void getResultResponseError(ResultResponse result, int HandID) {
         super.getResultResponseError(result, HandID);
+        closeLoadView();
         closeView();
     }
 
@@ -624,6 +633,14 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
         if (mLocationClient != null) {
             //关闭定位
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        if (mSignClient != null) {
+            mSignClient.onDestroy();
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
     }
 
@@ -650,13 +667,19 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
         super.onResume();
         isHandler = true;
         // Re-enables the handler. After 500 ms it requests the queue status with HandID 6, which
-        // refreshes the text but does not restart the one-minute poll.
+        // refreshes the text, or with HandID 5 to restart the poll if its message was dropped.
+        final boolean restartPoll = pollDropped;
+        pollDropped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(500);
-                    getResumeData();
+                    if (restartPoll) {
+                        getRefreshData();
+                    } else {
+                        getResumeData();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
