@@ -61,6 +61,8 @@ public class HomeFragment extends BaseFragment {
 
     private List<ImageBean> images;
 
+    private Thread ticker;
+
     @Override
     public void instanceRootView(LayoutInflater inflater) {
         // images starts as an empty list, not null. If the first response is also empty, sizes
@@ -150,7 +152,8 @@ public class HomeFragment extends BaseFragment {
         indicator.setFillColor(Color.RED);
         indicator.setViewPager(pagerImg);
         pagerImg.setCurrentItem(0);
-        new Thread(new Runnable() {
+        if (ticker == null || !ticker.isAlive()) {
+        ticker = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -167,7 +170,9 @@ public class HomeFragment extends BaseFragment {
                     changeImage.sendMessage(msg);
                 }
             }
-        }).start();
+        });
+        ticker.start();
+        }
     }
 
     Handler changeImage = new Handler() {
