@@ -158,19 +158,21 @@ public class NewCouponFragment1 extends BaseFragment implements XListView.IXList
     @Override
     public void onRefresh() {//下啦刷新
         // Nulling the adapter makes the next response replace the list instead of appending to it.
-        adapter1 = null;
-        if (hashMap != null) {
+        if (!isRefash && hashMap != null) {
+            adapter1 = null;
             hashMap.put("pagenum", "1");
             getUnuseCoupon();
+        } else {
+            closeView();
         }
     }
 
     @Override
     public void onLoadMore() {//上拉加载
         if (!isRefash && hashMap != null) {
-            // The next page comes from the loaded count: 20 items give 20 / 10 + 1 = 3. adapter1
-            // must already exist here.
-            int pagenum = adapter1.getCount() / pagesize + 1;
+            // The next page comes from the loaded count: 20 items give 20 / 10 + 1 = 3. Without
+            // an adapter the first page is requested.
+            int pagenum = adapter1 == null ? 1 : adapter1.getCount() / pagesize + 1;
             hashMap.put("pagenum", "" + pagenum);
             getUnuseCoupon();
         } else {
