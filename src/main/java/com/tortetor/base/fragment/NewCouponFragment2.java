@@ -155,6 +155,10 @@ public class NewCouponFragment2 extends BaseFragment implements XListView.IXList
 
     @Override
     public void onRefresh() {//下啦刷新
+        if (isRefash) {
+            closeView();
+            return;
+        }
         // Dropping the adapter makes the page-1 answer rebuild the list instead of adding to it.
         adapter2 = null;
         if (hashMap != null) {
@@ -167,8 +171,8 @@ public class NewCouponFragment2 extends BaseFragment implements XListView.IXList
     public void onLoadMore() {//上拉加载
         if (!isRefash && hashMap != null) {
             // Page number from items already shown, using integer division: 15 items give 15 / 10
-            // + 1 = 2. adapter2 must already exist here.
-            int pagenum = adapter2.getCount() / pagesize + 1;
+            // + 1 = 2. With no adapter yet, page 1 is requested.
+            int pagenum = adapter2 == null ? 1 : adapter2.getCount() / pagesize + 1;
             hashMap.put("pagenum", "" + pagenum);
             getUnuseCoupon();
         } else {
