@@ -157,10 +157,12 @@ public class NewCouponFragment3 extends BaseFragment implements XListView.IXList
     @Override
     public void onRefresh() {//下啦刷新
         // With the adapter cleared, the page-1 response builds a new list rather than appending.
-        adapter3 = null;
-        if (hashMap != null) {
+        if (!isRefash && hashMap != null) {
+            adapter3 = null;
             hashMap.put("pagenum", "1");
             getUnuseCoupon();
+        } else {
+            closeView();
         }
     }
 
@@ -168,8 +170,8 @@ public class NewCouponFragment3 extends BaseFragment implements XListView.IXList
     public void onLoadMore() {//上拉加载
         if (!isRefash && hashMap != null) {
             // The next page is derived from the current count: 30 items give 30 / 10 + 1 = 4.
-            // adapter3 must already exist here.
-            int pagenum = adapter3.getCount() / pagesize + 1;
+            // Without an adapter, page 1 is requested.
+            int pagenum = adapter3 == null ? 1 : adapter3.getCount() / pagesize + 1;
             hashMap.put("pagenum", "" + pagenum);
             getUnuseCoupon();
         } else {
