@@ -170,6 +170,7 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
                 showLoadView();
                 keyword = etSearch.getText().toString();//关键字
                 hashMap.put("keyword", keyword);
+                hashMap.put("pagenum", "1");
                 getOrders();
                 return true;
             }
@@ -180,6 +181,9 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
     TextWatcher watcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (isrun) {
+                return;
+            }
             adapter = null;
             showLoadView();
             if (hashMap != null) {
@@ -211,6 +215,7 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
                 showLoadView();
                 status = key;
                 hashMap.put("status", status);
+                hashMap.put("pagenum", "1");
                 getOrders();
             }
         }
@@ -335,7 +340,7 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
     public void onLoadMore() {
         // While a request is in flight, or before the map exists, only the footer's loading state
         // is stopped, so requests never overlap.
-        if (isrun || hashMap == null) {
+        if (isrun || hashMap == null || adapter == null) {
             closeView();
         } else {
             // The next page comes from how many orders are already loaded. For example, 12 orders
