@@ -260,7 +260,8 @@ public class PersonalCenterFragment extends BaseFragment {
                 break;
 
             case 3:
-                int rzty = Integer.parseInt(SPUtils.getUserInfo(activity, 4));
+                rzt = SPUtils.getUserInfo(activity, 4);
+                int rzty = TextUtils.isEmpty(rzt) ? 0 : Integer.parseInt(rzt);
                 UserInfo user = SPUtils.getUserInfo(activity);
                 // A stored value of 1 marks an enterprise user, so only a toast is shown and
                 // nothing is opened.
