@@ -176,6 +176,16 @@ public class HttpConn {
 			json = "{\"success\":false,\"total\":0,\"data\":[],\"msg\":\"无法连接到服务器，请检查网络！\"}";
 		}finally{
 			responseBase.setJson(json);
+			if(in!=null){
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 		}
 		Log.e(TAG, ""+json);
 		return responseBase;
@@ -231,11 +241,9 @@ public class HttpConn {
 			for (RequestParams param : params) {
 				String key=param.getKey();
 				String val=""+param.getValues();
-				// Only values containing '+' pass through CharsUtil.chinaToAscii. All other values
-				// are sent as they are.
-				if(val.contains("+")){
-					val=CharsUtil.chinaToAscii(val);
-				}
+				// Every value passes through CharsUtil.chinaToAscii (URL-encoded, space as %20,
+				// since the server keeps '+' as it is).
+				val=CharsUtil.chinaToAscii(val);
 				sb.append(key).append("=").append(val).append("&");
 			}
 			// 发送请求参数
@@ -245,6 +253,7 @@ public class HttpConn {
 			out.write(data.getBytes(httpConfig.getCharset()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (out != null) {
@@ -262,14 +271,14 @@ public class HttpConn {
 	 * @param params
 	 */
 	private String setGetParams(String url , List<RequestParams> params){
-		// Values are appended without encoding, and the URL is assumed to have no query yet. For
+		// Values are URL-encoded, and the URL is assumed to have no query yet. For
 		// example, "h/p" with a=1 and b=2 gives "h/p?a=1&b=2".
 		if(params!=null && params.size()>=1){
 			url += "?";
 			for(RequestParams p : params){
 				String key = p.getKey();
 				String val = p.getValues();
-				url += key+"="+val+"&";
+				url += key+"="+CharsUtil.chinaToAscii(""+val)+"&";
 			}
 			url = url.substring(0, url.length()-1);
 		}
@@ -313,14 +322,14 @@ public class HttpConn {
 	
 	/**
 	 * Each header value is cut from JSESSIONID to the next ';' or to the end. "JSESSIONID=abc;
-	 * Path=/" gives "JSESSIONID=abc". A null header becomes "null" and never matches. The last
+	 * Path=/" gives "JSESSIONID=abc". Scanning stops at the first null header. The last
 	 * match wins.
 	 */
 	private void getCookie(HttpURLConnection httpConn){
-		int size=httpConn.getHeaderFields().size(); 
+		String header; 
 		String key="JSESSIONID"; 
-		for(int i=0;i<size;i++){ 
-			String value= ""+httpConn.getHeaderField(i);
+		for(int i=0;(header=httpConn.getHeaderField(i))!=null;i++){ 
+			String value= ""+header;
 			if(value.contains(key)){ 
 				int start = value.indexOf(key);
 				int end = value.indexOf(";", start);
