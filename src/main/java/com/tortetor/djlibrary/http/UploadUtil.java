@@ -52,12 +52,15 @@ public class UploadUtil {
 						+ file.getName() + "\"" + LINE_END + "Content-Type: application/octet-stream" + LINE_END
 						+ LINE_END).getBytes("UTF-8"));
 				InputStream is = new FileInputStream(file);
+				try {
 				byte[] bytes = new byte[4096];
 				int len;
 				while ((len = is.read(bytes)) != -1) {
 					out.write(bytes, 0, len);
 				}
-				is.close();
+				} finally {
+					is.close();
+				}
 				out.write(LINE_END.getBytes());
 			}
 			out.write((PREFIX + boundary + PREFIX + LINE_END).getBytes());
