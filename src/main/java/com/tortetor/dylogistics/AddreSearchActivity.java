@@ -132,7 +132,7 @@ public class AddreSearchActivity extends BaseActivity implements Inputtips.Input
      */
     public boolean putRecord(String name) {
         ResultResponse config = new ResultResponse();
-        if (lsRecord.contains(name)) {
+        if (!lsRecord.contains(name)) {
             lsRecord.add(0, name);
         }
         for (int k = 0; k < maxNum; k++) {
@@ -269,7 +269,11 @@ public class AddreSearchActivity extends BaseActivity implements Inputtips.Input
                     new String[]{"name", "district"},
                     new int[]{R.id.tv_inputs_name, R.id.tv_inputs_district});
             lvAddres.setAdapter(aAdapter);
-            closeLoadView();
+            if (listems.size() > 0) {
+                closeLoadView();
+            } else {
+                showLoadView();
+            }
         }
     }
 
