@@ -136,7 +136,8 @@ public class AddresActivity extends BaseActivity implements XListView.IXListView
                     datas = new ArrayList<AddressBean>();
                     AddressBean bean;
                     // datas is replaced before parsing. A missing field in any object throws, the
-                    // catch swallows it and initData is skipped, so the view keeps its old rows.
+                    // catch swallows it and initData is skipped; a fresh load then shows an empty
+                    // list, a further page keeps the rows already shown.
                     JSONArray ja = new JSONArray(result.getData());
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.getJSONObject(i);
@@ -154,6 +155,11 @@ public class AddresActivity extends BaseActivity implements XListView.IXListView
                     initData(result.getTotal());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (adapter == null) {
+                        adapter = new AddresAdapter(this, new ArrayList<AddressBean>(), lvAaddres, 1);
+                        lvAaddres.setAdapter(adapter);
+                        carLoc_noOrder.setVisibility(View.VISIBLE);
+                    }
                 }
                 break;
             case 1:
@@ -242,6 +248,9 @@ public class AddresActivity extends BaseActivity implements XListView.IXListView
         lvAaddres.setOnMenuItemClickListener(new SwipeMenuXListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                if (adapter == null) {
+                    return;
+                }
                 switch (index) {
                     case 0:// 修改
                         // open
@@ -305,14 +314,18 @@ public class AddresActivity extends BaseActivity implements XListView.IXListView
         @Override
         public void onDelPosition() {
             // -1 clears the open-row state in the adapter.
-            adapter.refreshState(-1);
+            if (adapter != null) {
+                adapter.refreshState(-1);
+            }
         }
 
         @Override
         public void onPosition(int position) {
             // Positions reported here are one higher than adapter indexes, the same offset that
             // onItemClick removes.
-            adapter.refreshState(position - 1);
+            if (adapter != null) {
+                adapter.refreshState(position - 1);
+            }
         }
     };
 
@@ -341,7 +354,7 @@ public class AddresActivity extends BaseActivity implements XListView.IXListView
             if (hashMap != null) {
                 // The next page follows from the rows already shown. With 20 rows and pagesize 10,
                 // page 3 is requested.
-                int pagenum = adapter.getCount() / pagesize + 1;
+                int pagenum = adapter == null ? 1 : adapter.getCount() / pagesize + 1;
                 hashMap.put("pagenum", "" + pagenum);
                 getData();
             } else {
