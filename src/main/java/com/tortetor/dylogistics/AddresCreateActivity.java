@@ -163,7 +163,9 @@ public class AddresCreateActivity extends BaseActivity implements GeocodeSearch.
         locationInit();
         //读取本地 XML 加载地址数据
         readXml();
-        mLocationClient.startLocation();
+        if (!"2".equals(addrest)) {
+            mLocationClient.startLocation();
+        }
     }
 
     private void setMyAppTitle() {
@@ -405,17 +407,24 @@ public class AddresCreateActivity extends BaseActivity implements GeocodeSearch.
                     // "浙江省" and the city is "温州市".
                     String s2 = s.replaceAll(" ", "");
                     System.out.println(s2);
-                    // If there is no "省", the first "市" ends the province part. For "北京市北京市东城区"
+                    // The province and city parts are matched against the parsed names. For "北京市北京市东城区"
                     // this gives province "北京市" and city "北京市".
-                    int index1 = s2.indexOf("省");
-                    if (index1 == -1) {
-                        index1 = s2.indexOf("市");
+                    int index1 = -1, index2 = -1;
+                    for (int i = 0; i < cityData.size() && index1 == -1; i++) {
+                        if (s2.startsWith(options1Items.get(i))) {
+                            index1 = options1Items.get(i).length() - 1;
+                            for (CityModel c : cityData.get(i)) {
+                                if (s2.startsWith(c.getName(), index1 + 1)) {
+                                    index2 = index1 + c.getName().length();
+                                    break;
+                                }
+                            }
+                        }
                     }
-                    // The search starts at 3 so that a province ending in "市" at index 2 is
-                    // skipped. The text must contain another "市" from index 3 on for the city
-                    // substring to exist.
-                    int index2 = s2.indexOf("市", 3);
-                    citycode = getCityCode(s2.substring(0, index1 + 1), s2.substring(index1 + 1, index2 + 1));
+                    // When no province and city names match, the previous city code is kept.
+                    if (index1 != -1 && index2 != -1) {
+                        citycode = getCityCode(s2.substring(0, index1 + 1), s2.substring(index1 + 1, index2 + 1));
+                    }
                 }
                 // Concatenation turns a null citycode into the text "null".
                 bdl.putString("city", "" + citycode);
