@@ -167,6 +167,10 @@ public class AgreementLsActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		if (adapter == null) {
+			lvAm.stopLoadMore();
+			return;
+		}
 		if (params != null) {
 			// The next page is derived from the rows loaded so far. For example, 20 rows with
 			// pagesize 10 gives page 3.
