@@ -156,6 +156,7 @@ public class ApplyGSActvity extends BaseActivity {
 			getRequestTask("https://wl.freight.example/cscl/app/user/logon.do",
 					param, 0);
 		} else {
+			closeLoading();
 			showShortToast("用户名或密码未填写！");
 		}
 	}
