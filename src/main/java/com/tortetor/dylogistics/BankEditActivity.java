@@ -37,7 +37,7 @@ public class BankEditActivity extends BaseActivity {
 		etBankName = (EditText) findViewById(R.id.etBankName);
 		etBankAccount = (EditText) findViewById(R.id.etBankAccount);
 		etBankAddress = (EditText) findViewById(R.id.etBankAddress);
-		etUserName.setText("" + SPUtils.getUserInfo(this, 8));
+		etUserName.setText(SPUtils.getUserInfo(this, 8));
 		if (bank != null) {
 			etBankName.setText(bank.getBankname());
 			etBankAccount.setText(bank.getBankaccount());
