@@ -96,6 +96,10 @@ public class CQactivity extends BaseActivity {
 	}
 	@Override
 	public void btnRight(View v) {
+		if(adapter == null){
+			showMessage("请选择货物类型！");
+			return;
+		}
 		List<Integer> goodsIndexs = adapter.getResults();
 		if(cqtype == INTENT_EXTRAS_CQ_TYPE_QUERY){
 			Intent intent = new Intent();
@@ -173,6 +177,7 @@ public class CQactivity extends BaseActivity {
 				gvCQo.setAdapter(adapter); 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMessage("加载货物类型失败！");
 			}
 			break;
 		default:
