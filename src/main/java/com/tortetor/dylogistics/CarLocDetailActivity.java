@@ -22,6 +22,10 @@ import com.tortetor.utils.SPUtils;
 import com.tortetor.view.CallDialog;
 import com.tortetor.widget.SweetAlert.SweetAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,11 +96,12 @@ public class CarLocDetailActivity extends BaseActivity implements ButtonClickLis
         List<OrderDetailBean.DetailbeanAddress> list = order.getRecList();
         List<OrderDetailBean.DetailbeanAddress> lsa = new ArrayList<>();
         for (OrderDetailBean.DetailbeanAddress detail : list) {
-            // Only unloading points with fstatus 1 are kept. The label is written into the bean's
-            // own addressName rather than into a copy.
+            // Only unloading points with fstatus 1 are kept. The label is written into a copy of
+            // the bean, so the shared bean keeps its plain addressName.
             if (detail.getFstatus() == 1) {
-                detail.setAddressName("司机已在" + detail.getAddressName() + "卸货");
-                lsa.add(detail);
+                OrderDetailBean.DetailbeanAddress copy = copyAddress(detail);
+                copy.setAddressName("司机已在" + detail.getAddressName() + "卸货");
+                lsa.add(copy);
             }
         }
         //排序(卸货时间)
@@ -116,6 +121,7 @@ public class CarLocDetailActivity extends BaseActivity implements ButtonClickLis
         // every unloading event.
         OrderDetailBean.DetailbeanAddress detailTake =order.getTakeList().get(0);
             if(detailTake.getFstatus() == 1) {
+            detailTake = copyAddress(detailTake);
             detailTake.setAddressName("司机已在" + detailTake.getAddressName() + "提货");
             lsa.add(detailTake);
         }
@@ -155,6 +161,19 @@ public class CarLocDetailActivity extends BaseActivity implements ButtonClickLis
             }
         }
         return lsa;
+    }
+
+    private OrderDetailBean.DetailbeanAddress copyAddress(OrderDetailBean.DetailbeanAddress src) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(src);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (OrderDetailBean.DetailbeanAddress) ois.readObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -562,7 +581,7 @@ public class CarLocDetailActivity extends BaseActivity implements ButtonClickLis
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -591,7 +610,7 @@ public class CarLocDetailActivity extends BaseActivity implements ButtonClickLis
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
