@@ -104,8 +104,8 @@ public class CarLocFragment1 extends BaseFragment implements XListView.IXListVie
 		closeView();
 		orders = result.getList(OrderLsBean.class);
 
-		// An empty page shows the no-order view, but the result still goes on to initData.
-		if (orders.size() == 0) {
+		// No rows at all shows the no-order view; the result still goes on to initData.
+		if (orders.size() == 0 && (adapter == null || adapter.getCount() == 0)) {
 			carLoc_noOrder.setVisibility(View.VISIBLE);
 		} else {
 			carLoc_noOrder.setVisibility(View.GONE);
@@ -118,6 +118,7 @@ public class CarLocFragment1 extends BaseFragment implements XListView.IXListVie
 	@Override
 	protected void getResultResponseError(ResultResponse result, int HandID) {
 		super.getResultResponseError(result, HandID);
+		isrun = false;
 		closeLoadView();
 		closeView();
 
@@ -157,7 +158,7 @@ public class CarLocFragment1 extends BaseFragment implements XListView.IXListVie
 	public void onLoadMore() {
 		// While a request is in flight, a pull-up only closes the footer, so the same page is not
 		// requested twice.
-		if (!isrun && hashMap != null) {
+		if (!isrun && hashMap != null && adapter != null) {
 			// The next page comes from rows already held: 6 rows gives page 2, and 8 rows also
 			// gives page 2.
 			int pagenum = adapter.getCount() / pagesize + 1;
