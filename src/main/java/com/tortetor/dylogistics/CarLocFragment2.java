@@ -96,8 +96,8 @@ public class CarLocFragment2 extends BaseFragment implements XListView.IXListVie
 		// 将json数据解析成对象集合
 		orders = result.getList(OrderLsBean.class);
 
-		// No rows shows the no-order view; initData still runs with the empty list.
-		if (orders.size() == 0) {
+		// No rows at all shows the no-order view; initData still runs with the empty list.
+		if (orders.size() == 0 && (adapter == null || adapter.getCount() == 0)) {
 			carLoc_noOrder.setVisibility(View.VISIBLE);
 		} else {
 			carLoc_noOrder.setVisibility(View.GONE);
@@ -110,6 +110,7 @@ public class CarLocFragment2 extends BaseFragment implements XListView.IXListVie
 	@Override
 	protected void getResultResponseError(ResultResponse result, int HandID) {
 		super.getResultResponseError(result, HandID);
+		isrun = false;
 		closeLoadView();
 		closeView();
 
@@ -147,7 +148,7 @@ public class CarLocFragment2 extends BaseFragment implements XListView.IXListVie
 	public void onLoadMore() {
 		// isrun blocks a second request until a reply arrives; otherwise only the footer is
 		// closed.
-		if (!isrun && hashMap != null) {
+		if (!isrun && hashMap != null && adapter != null) {
 			// Page number follows loaded rows: 12 rows over a page size of 6 gives page 3.
 			int pagenum = adapter.getCount() / pagesize + 1;
 			hashMap.put("pagenum", "" + pagenum);
