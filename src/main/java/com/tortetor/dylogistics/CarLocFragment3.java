@@ -92,9 +92,9 @@ public class CarLocFragment3 extends BaseFragment implements XListView.IXListVie
 		// 将json数据解析成对象集合
 		orders = result.getList(OrderLsBean.class);
 
-		// The no-order view follows only the latest page's size; the page is still passed to
-		// initData.
-		if (orders.size() == 0) {
+		// The no-order view shows only when neither this page nor the list holds rows; the page
+		// is still passed to initData.
+		if (orders.size() == 0 && (adapter == null || adapter.getCount() == 0)) {
 			carLoc_noOrder.setVisibility(View.VISIBLE);
 		} else {
 			carLoc_noOrder.setVisibility(View.GONE);
@@ -107,6 +107,7 @@ public class CarLocFragment3 extends BaseFragment implements XListView.IXListVie
 	@Override
 	protected void getResultResponseError(ResultResponse result, int HandID) {
 		super.getResultResponseError(result, HandID);
+		isrun = false;
 		closeLoadView();
 		closeView();
 
@@ -152,7 +153,7 @@ public class CarLocFragment3 extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		// While isrun is set, a pull-up only closes the footer instead of sending another request.
-		if (!isrun && hashMap != null) {
+		if (!isrun && hashMap != null && adapter != null) {
 			// Page is rows held divided by 6, plus 1: 6 rows gives 2, 7 rows gives 2, 12 rows
 			// gives 3.
 			int pagenum = adapter.getCount() / pagesize + 1;
