@@ -147,6 +147,9 @@ public class CarPositionActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	protected void getResultResponseError(ResultResponse result, int HandID) {
 		super.getResultResponseError(result, HandID);
+		if (HandID == 0) {
+			isrun = false;
+		}
 		closeLoadView();
 		closeView();
 	}
