@@ -148,11 +148,12 @@ public class ChangePayPwdActivity extends BaseActivity implements ButtonClickLis
     }
 
     int  num=60;
+    private Thread countThread;
     public void startNum() {
         // Each call resets the counter and starts a worker that sends 60, 59 ... 0, one per
         // second, about 60 seconds in all.
         num = 60;
-        new Thread(new Runnable() {
+        countThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -164,7 +165,8 @@ public class ChangePayPwdActivity extends BaseActivity implements ButtonClickLis
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        countThread.start();
     }
     /**
      * The handler is created on the main thread, so handleMessage runs there and may touch views.
@@ -210,5 +212,9 @@ public class ChangePayPwdActivity extends BaseActivity implements ButtonClickLis
         super.onDestroy();
         // This pairs with the registerReceiver call in init.
         unregisterReceiver(mSmsReciver);
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        mhandler.removeCallbacksAndMessages(null);
     }
 }
