@@ -371,6 +371,7 @@ public class ChoiceAddresActivity extends BaseActivity implements XListView.IXLi
 			isRefash = true;
 			ls.clear();
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			getData();
 			break;
 		}
