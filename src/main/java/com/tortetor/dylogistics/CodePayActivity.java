@@ -94,6 +94,9 @@ public class CodePayActivity extends BaseActivity {
 	}
 
 	private void newRecharge() {
+		if (order == null) {
+			return;
+		}
 		showLoading("正在获取。。。");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("orderId", "" + order.getId());
