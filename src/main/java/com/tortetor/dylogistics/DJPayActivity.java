@@ -32,11 +32,10 @@ public class DJPayActivity extends BaseActivity implements ButtonClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_djpay);
 
-		setMyAppTitle();
-
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		bankG = intent.getStringExtra("bankG");
+		setMyAppTitle();
 		init();
 	}
 	
@@ -76,7 +75,7 @@ public class DJPayActivity extends BaseActivity implements ButtonClickListener{
         webSet.setPluginState(WebSettings.PluginState.ON);
         //设置 is enabling DOM storage API 为true
 		webSet.setDomStorageEnabled(true);
-		webSet.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSet.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSet.setDefaultTextEncodingName("utf-8");
         webSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSet.setLoadWithOverviewMode(true);
