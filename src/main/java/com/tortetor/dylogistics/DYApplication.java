@@ -12,7 +12,9 @@ import com.tortetor.djlibrary.http.HttpConn;
 import com.tortetor.djlibrary.http.RequestParams;
 import com.tortetor.djlibrary.http.ResponseBase;
 import com.tortetor.djlibrary.http.SimpleTask;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,6 +29,7 @@ import com.tortetor.utils.CrashHandler;
 import com.umeng.message.PushAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,7 +142,7 @@ public class DYApplication extends Application {
 				// 存放到本地可缓存多少个文件
 				.diskCacheFileCount(100)
 				// 自定义存放到本地的路径
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				// 设置图片下载和显示的工作队列排序
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
@@ -151,6 +154,14 @@ public class DYApplication extends Application {
 				.writeDebugLogs()
 				.build();
 		return config;
+	}
+
+	private DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			return new UnlimitedDiskCache(cacheDir);
+		}
 	}
 	
 	private static final int SDK_PUSH_TAG = 1;	//别名更新
@@ -176,7 +187,7 @@ public class DYApplication extends Application {
 	public void upDatePushTag(String tag) {
 		this.tags = tag;
 		if (!TextUtils.isEmpty(pushTag)) {
-	    	new ClearPushAgentTask().execute("");
+	    	new ClearPushAgentTask(tags).execute("");
 	    }else {
 	    	new AddPushAgentTask(tags).execute("");
 		}
@@ -250,6 +261,7 @@ public class DYApplication extends Application {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Log.e("PushAgentTask", "ClearPushAgentTask=" + result);
+			pushTag = "";
 
 			if (!TextUtils.isEmpty(tags)) {
 				Message msg = new Message();
@@ -290,6 +302,7 @@ public class DYApplication extends Application {
 			super.onPostExecute(result);
 			Log.e("PushAgentTask", "AddPushAgentTask=" + result);
 			if (result) {
+				pushTag = tags;
 				// 设置别名成功，上报服务器
 				new PushTask().start();
 			}
