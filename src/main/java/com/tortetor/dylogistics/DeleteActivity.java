@@ -116,8 +116,14 @@ public class DeleteActivity extends BaseActivity implements  ViewPager.OnPageCha
         if (datas == null || datas.isEmpty()) {
             return;
         }
+        position = viewPager.getCurrentItem();
         datas.remove(position);
+        if (position >= datas.size()) {
+            position = Math.max(datas.size() - 1, 0);
+        }
         adapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(position);
+        setTitle();
     }
 
     @Override
