@@ -169,6 +169,7 @@ public class EditPhoneActivity extends BaseActivity implements ButtonClickListen
     }
 
     int num = 60;
+    private Thread mCountThread;
 
     /**
      * A background thread posts 60, 59 ... 0, one per second, for 61 messages. mhandler updates
@@ -176,7 +177,7 @@ public class EditPhoneActivity extends BaseActivity implements ButtonClickListen
      */
     public void startNum(){
         num = 60;
-        new Thread(new Runnable() {
+        mCountThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -190,7 +191,8 @@ public class EditPhoneActivity extends BaseActivity implements ButtonClickListen
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mCountThread.start();
     }
 
     public Handler mhandler=new Handler(){
@@ -211,5 +213,9 @@ public class EditPhoneActivity extends BaseActivity implements ButtonClickListen
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mSmsReciver);
+        if (mCountThread != null) {
+            mCountThread.interrupt();
+        }
+        mhandler.removeCallbacksAndMessages(null);
     }
 }
