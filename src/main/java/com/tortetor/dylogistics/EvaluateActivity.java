@@ -243,6 +243,10 @@ public class EvaluateActivity extends BaseActivity implements
 			}
 			break;
 		case 1:
+			if (result == null || !result.isSuccess()) {
+				showMessage("加载评论失败！");
+				break;
+			}
 			// Empty data means no stored rating, so this repeats the editable setup from init's
 			// else branch.
 			if (!"".equals(result.getData())) {
@@ -251,11 +255,14 @@ public class EvaluateActivity extends BaseActivity implements
 			} else {
 				etCon.setVisibility(View.VISIBLE);
 				findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
+				findViewById(R.id.llE).setVisibility(View.VISIBLE);
 				findViewById(R.id.laytCon).setVisibility(View.GONE);
 
 				ratingBarsa.setIsIndicator(false);
 				ratingBartl.setIsIndicator(false);
 				ratingBarci.setIsIndicator(false);
+				cbEc.setClickable(true);
+				cbEd.setClickable(true);
 
 				setonCCListener();
 				onRCListener();
