@@ -158,6 +158,7 @@ public class ForGetActivity extends BaseActivity {
 		}
 	};
 	int num = 60;
+	private Thread countThread;
 
 	/**
 	 * Posts 60, 59 … 0 one second apart (61 messages) from a background thread. The Handler,
@@ -165,7 +166,7 @@ public class ForGetActivity extends BaseActivity {
 	 */
 	public void startNum() {
 		num = 60;
-		new Thread(new Runnable() {
+		countThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -177,7 +178,8 @@ public class ForGetActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		countThread.start();
 	}
 
 	@Override
@@ -199,6 +201,10 @@ public class ForGetActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countThread != null) {
+			countThread.interrupt();
+		}
+		mhandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mSmsReciver);
 	}
 }
