@@ -372,8 +372,8 @@ public class GSActicvity extends BaseActivity {
             case 1:
                 // The response here comes from login(). A fresh UserInfo is built from every
                 // element: carType 1 fills the shipper fields and carType 2 the driver fields.
-                // Shared fields such as carType, rzty and customername end up holding the last
-                // element's values.
+                // Shared fields such as carType and customername end up holding the last
+                // element's values; rzty keeps the shipper element's value when there is one.
                 closeLoading();
                 user = new UserInfo();
                 try {
@@ -382,7 +382,9 @@ public class GSActicvity extends BaseActivity {
                         JSONObject jo = ja.getJSONObject(i);
                         int carType = jo.getInt("carType");
                         user.setCarType("" + carType);
-                        user.setHrztype(jo.getString("rzty"));
+                        if (user.getHid() == null) {
+                            user.setHrztype(jo.getString("rzty"));
+                        }
                         if (carType == 1) {
                             user.setHid(jo.getString("ueserid"));
                             user.setHrztype(jo.getString("rzty"));
@@ -399,6 +401,9 @@ public class GSActicvity extends BaseActivity {
                     // and statuses into "". If both ids are missing, it leaves them null and the
                     // id is not set.
                     dealJson();
+                    if (user.getCid() == null && user.getHid() == null) {
+                        return;
+                    }
 
                     if (SPUtils.getUserType(this) == 1) {
                         if (!"".equals(user.getHid())) {
@@ -422,8 +427,10 @@ public class GSActicvity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("账号信息有误！");
+                    return;
                 }
-                // The activity finishes whether or not parsing succeeded.
+                // The activity finishes after the response is parsed.
                 finish();
                 break;
         }
@@ -457,6 +464,7 @@ public class GSActicvity extends BaseActivity {
         String name = map.get("name");
         String password = map.get("password");
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
+            closeLoading();
             return;
         }
         HashMap<String, String> param = new HashMap<String, String>();
@@ -475,6 +483,7 @@ public class GSActicvity extends BaseActivity {
             getRequestTask("https://api.freight.example/cscl/app/user/logon.do", param, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            closeLoading();
         }
     }
 
@@ -488,7 +497,7 @@ public class GSActicvity extends BaseActivity {
 
         @Override
         public void onAlbum() {
-            boolean state = pmsCheck(new String[]{Manifest.permission.CAMERA}, 0);
+            boolean state = pmsCheck(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             if (state) {
                 Intent intent = new Intent(GSActicvity.this, SelectPhotoActivity.class);
                 // IMGMAX 1 limits the picker to a single image, which the result handler expects.
