@@ -159,12 +159,12 @@ public class GSPActivity extends BaseActivity{
 					changeStatus(status,createtime,null,null);
 				}
 					
-				// Status 3 returns here, so its response needs no backReason or audittime. Status
+				// Status 3 returns here, so its response needs no backReason; audittime is read when present. Status
 				// 1 continues below: if those fields are missing, getString throws and the screen
 				// keeps the state set just above.
 				if(status==3){
 					waitForResult.setVisibility(View.GONE);
-					changeStatus(status, createtime, null, null);
+					changeStatus(status, createtime, null, jo.isNull("audittime") ? null : jo.getString("audittime"));
 					return;
 				}
 					
@@ -188,7 +188,9 @@ public class GSPActivity extends BaseActivity{
 					JSONObject jo=ja.getJSONObject(i);
 					int carType = jo.getInt("carType");
 					user.setCarType(carType + "");
-					user.setHrztype(jo.getString("rzty"));//货主认证类型
+					if (user.getHid() == null) {
+						user.setHrztype(jo.getString("rzty"));
+					}
 					if (carType == 1) {
 						user.setHid(jo.getString("ueserid"));
 						user.setHrztype(jo.getString("rzty"));//货主认证类型
@@ -323,9 +325,10 @@ public class GSPActivity extends BaseActivity{
 		// characters.
 		String s = createtime.replace(" ", "\n");
 		String s1= s.substring(5, s.length());
+		String s3 = s1;
 		if(audittime!=null){
 			String s2 = audittime.replace(" ", "\n");
-			String s3= s2.substring(5, s2.length());
+			s3= s2.substring(5, s2.length());
 		}
 	    
 	    createDate1.setText(s1);
@@ -338,13 +341,13 @@ public class GSPActivity extends BaseActivity{
 			break;
 		case 2:
 			result.setVisibility(View.VISIBLE);
-			resultDate.setText(s1);
+			resultDate.setText(s3);
 			btnSubmit.setVisibility(View.VISIBLE);
 			resultContext.setText("审核失败！\n原因："+backReason);
 			break;
 		case 3:
 			result.setVisibility(View.VISIBLE);
-			resultDate.setText(s1);
+			resultDate.setText(s3);
 			btnSubmit.setVisibility(View.GONE);
 			resultContext.setText("审核成功！");
 			break;
