@@ -59,12 +59,15 @@ public class GetBankCodeActivity extends BaseActivity {
 	};
 	
 	int num=60;
+	private volatile Thread countThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_getbankcode);
 		paramCheck();
+		if (param == null)
+			return;
 		init();
 	}
 	
@@ -241,23 +244,41 @@ public class GetBankCodeActivity extends BaseActivity {
 	public void startNum(){
 		// The count is reset on each start. The send button stays unclickable until the handler
 		// receives 0.
-		num=60;
+		synchronized (this) {
+			num=60;
+			countThread = null;
+		}
 		showShortToast("验证码已发送，请注意查收！");
 		btnSend.setClickable(false);
     	btnSend.setBackgroundResource(R.drawable.selector_btn_grayd_bg);
-	    new Thread(new Runnable() {
+	    countThread = new Thread(new Runnable() {
 	        @Override
 	        public void run() {
 	            try {
-	                while (num >= 0) {
-	                    mhandler.sendEmptyMessage(num--);
+	                while (true) {
+	                	synchronized (GetBankCodeActivity.this) {
+	                		if (num < 0 || countThread != Thread.currentThread())
+	                			break;
+	                		mhandler.sendEmptyMessage(num--);
+	                	}
 	                    Thread.sleep(1000);
 	                }
 	            } catch (InterruptedException e) {
 	                e.printStackTrace();
 	            }
 	        }
-	    }).start();
+	    });
+	    countThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Thread t = countThread;
+		countThread = null;
+		if (t != null)
+			t.interrupt();
+		mhandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	/**
 	 * 监听输入框填写情况
