@@ -432,8 +432,9 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		// switches.
 		switch (resultCode) {
 		case 4:
-			new Bundle().putInt("tab", 2);
-			openActivity(CarLocActivity.class);
+			Intent locIntent = new Intent(this, CarLocActivity.class);
+			locIntent.putExtra("tab", 2);
+			startActivity(locIntent);
 			break;
 		case 1011:	// 外部调用更新界面的方法, 在onActivityResult中调用
 			String exter = data.getStringExtra("key");
