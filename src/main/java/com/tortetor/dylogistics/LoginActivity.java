@@ -162,7 +162,8 @@ public class LoginActivity extends BaseActivity
 					JSONObject jo = ja.getJSONObject(i);
 					int carType = jo.getInt("carType");
 					user.setCarType(carType + "");
-					user.setHrztype(jo.getString("rzty"));
+					if (user.getHid() == null)
+						user.setHrztype(jo.getString("rzty"));
 					if (carType == 1)
 					{
 						user.setHid(jo.getString("ueserid"));
@@ -211,12 +212,15 @@ public class LoginActivity extends BaseActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				break;
 			}
 			payReg();
 			int userType = SPUtils.getUserType(this);
 			if (userType == 1)
 			{
 				DYApplication.getInstance().upDatePushTag(user.getVmiuserfid());
+				if (TextUtils.isEmpty(user.getHloginStatus()))
+					break;
 				switch (Integer.parseInt(user.getHloginStatus()))
 				{
 				case 2:
