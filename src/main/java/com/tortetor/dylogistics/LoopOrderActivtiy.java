@@ -133,6 +133,10 @@ public class LoopOrderActivtiy extends BaseActivity implements XListView.IXListV
 	protected void getResultResponseError(ResultResponse result, int HandID)
 	{
 		super.getResultResponseError(result, HandID);
+		if (HandID == 0)
+		{
+			isrun = false;
+		}
 		closeLoadView();
 		closeLoading();
 		closeView();
