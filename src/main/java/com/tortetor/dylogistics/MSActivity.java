@@ -75,10 +75,14 @@ public class MSActivity extends BaseActivity {
 	 */
 	@Override
 	public void btnRight(View v) {
-		// Both adapters are created only by responses 1 and 2, so submitting assumes those lists
-		// have loaded. A carriage and at least one model are required; extras may be empty.
+		// Both adapters are created only by responses 1 and 2, so submitting is refused until the
+		// models have loaded. A carriage and at least one model are required; extras may be empty.
+		if (modelsAdapter == null) {
+			showMessage("请选择车型！");
+			return;
+		}
 		List<Integer> modelsIndexs = modelsAdapter.getResults();
-		List<Integer> otherIndexs = otherAdapter.getResults();
+		List<Integer> otherIndexs = otherAdapter != null ? otherAdapter.getResults() : new ArrayList<Integer>();
 		if (modelsIndexs.size() > 0 && !"".equals(carriageIndex)) {
 			Intent intent = new Intent();
 			intent.putExtra("carriageIndex", carriageIndex);
@@ -331,6 +335,7 @@ public class MSActivity extends BaseActivity {
 				getCarOther(carriageIndex);
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeLoading();
 			}
 			break;
 		case 2: // 其他
