@@ -55,8 +55,12 @@ public class MSModelsActivity extends BaseActivity {
 	 */
 	@Override
 	public void btnRight(View v) {
-		// modelsAdapter exists only after response 1, so submitting assumes the list has loaded.
+		// modelsAdapter exists only after response 1; until then nothing can be submitted.
 		// At least one model must be checked.
+		if (modelsAdapter == null) {
+			showMessage("请选择车型！");
+			return;
+		}
 		List<Integer> modelsIndexs = modelsAdapter.getResults();
 		if (modelsIndexs.size() > 0) {
 			Intent intent = new Intent();
