@@ -56,8 +56,8 @@ public class MSOtherActivity extends BaseActivity {
 	 */
 	@Override
 	public void btnRight(View v) {
-		// otherAdapter is created only by response 1, so submitting assumes the list has loaded.
-		List<Integer> otherIndexs = otherAdapter.getResults();
+		// otherAdapter is created only by response 1; before that, submitting returns an empty selection.
+		List<Integer> otherIndexs = otherAdapter != null ? otherAdapter.getResults() : new ArrayList<Integer>();
 		Intent intent = new Intent();
 		intent.putExtra("otherIndexs", getOtherIndex(otherIndexs));
 		intent.putExtra("otherName", getOtherStr(otherIndexs));
