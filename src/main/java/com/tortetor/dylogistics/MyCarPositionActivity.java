@@ -72,6 +72,8 @@ public class MyCarPositionActivity extends BaseActivity implements RouteSearch.O
 	private CarPoAddresAdapter adapter;
 	private Marker mLocMarker; 
 	private Circle mCircle;
+	private DYDrivingRouteOverlay mRouteOverlay;
+	private boolean markersDrawn = false;
 	private SensorEventHelper mSensorHelper;
 	private Context mContext;
 	/**
@@ -151,7 +153,7 @@ public class MyCarPositionActivity extends BaseActivity implements RouteSearch.O
 		setListViewHeightBasedOnChildren(lvAaddres);
 		// Markers are drawn once, on the first address response after the first fix. Later
 		// responses only redraw the route.
-		if (mFirstFix == 1) {
+		if (mFirstFix == 1 && !markersDrawn) {
 			mFirstFix = 2;
 			initLocData();
 		}
@@ -198,6 +200,7 @@ public class MyCarPositionActivity extends BaseActivity implements RouteSearch.O
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		timer.cancel();
 		deactivate();
 	}
 
@@ -211,6 +214,9 @@ public class MyCarPositionActivity extends BaseActivity implements RouteSearch.O
 		options.strokeColor(STROKE_COLOR);
 		options.center(latlng);
 		options.radius(radius);
+		if (mCircle != null) {
+			mCircle.remove();
+		}
 		mCircle = aMap.addCircle(options);
 	}
 
@@ -270,6 +276,7 @@ public class MyCarPositionActivity extends BaseActivity implements RouteSearch.O
 					.icon(BitmapDescriptorFactory.fromResource(resouse));
 			aMap.addMarker(mark);
 		}
+		markersDrawn = true;
 		// 开始绘制路径
 		refresh();
 	}
@@ -424,7 +431,10 @@ public class MyCarPositionActivity extends BaseActivity implements RouteSearch.O
 						mDriveRouteResult.getStartPos(),
 						mDriveRouteResult.getTargetPos());
 				drivingRouteOverlay.setNodeIconVisibility(false);// 是否用节点图标
-				drivingRouteOverlay.removeFromMap();
+				if (mRouteOverlay != null) {
+					mRouteOverlay.removeFromMap();
+				}
+				mRouteOverlay = drivingRouteOverlay;
 				drivingRouteOverlay.addToMap();
 				drivingRouteOverlay.setThroughPointIconVisibility(true);
 				drivingRouteOverlay.setStartMarkerVisibility(false);// 自定义起点

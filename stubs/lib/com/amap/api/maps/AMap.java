@@ -58,7 +58,7 @@ public class AMap {
 	}
 
 	public Circle addCircle(CircleOptions options) {
-		Circle circle = new Circle();
+		Circle circle = new Circle(overlays);
 		overlays.add(circle);
 		return circle;
 	}
