@@ -20,6 +20,7 @@ import com.tortetor.model.ResultResponse;
 import com.tortetor.view.OrderPayDialog;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -438,8 +439,8 @@ public class OrderConfirmActivity extends BaseActivity implements AdapterView.On
 	public void onOK(String values) {
 		// The amount must be a positive integer, at most 20000 when the protocol type is 1 and
 		// 10000 otherwise.
-		if(!TextUtils.isEmpty(values)&&Integer.valueOf(values)>0){
-			int amoun = Integer.valueOf(""+values);
+		if(!TextUtils.isEmpty(values)&&new BigInteger(values).signum()>0){
+			int amoun = new BigInteger(values).min(BigInteger.valueOf(20001)).intValue();
 			if(orderBean.getProtocolType() == 1){
 				if(amoun<=20000){
 					collMoney = amoun;
