@@ -441,7 +441,7 @@ public class OrderDetailsActivity extends BaseActivity implements ButtonClickLis
             //评价
             case R.id.evaluate:
                 // This guards against a click arriving while the status is outside 4 and 5.
-                if (order.getStatus() != 4 && order.getStatus() != 5) {
+                if (order == null || (order.getStatus() != 4 && order.getStatus() != 5)) {
                     break;
                 }
                 Bundle bundle = new Bundle();
