@@ -322,15 +322,16 @@ public class OrderFeedBackActivity extends BaseActivity implements AdapterView.O
 		} else {
 			// The add tile is removed so DeleteActivity gets only photo paths. It is the last
 			// item, so position still points to the tapped photo.
-			for (int i = 0; i < data.size(); i++) {
-				if (data.get(i).equals("Camera")) {
-					data.remove(i);
+			ArrayList<String> photos = new ArrayList<String>(data);
+			for (int i = 0; i < photos.size(); i++) {
+				if (photos.get(i).equals("Camera")) {
+					photos.remove(i);
 				}
 			}
 			Intent intent = new Intent(this, DeleteActivity.class);
 			intent.putExtra("Position", position);
 			intent.putExtra("TYPE", 2);
-			intent.putStringArrayListExtra("ImgPaths", data);
+			intent.putStringArrayListExtra("ImgPaths", photos);
 			startActivityForResult(intent, ACTIVITY_RESULT_DELETE);
 		}
 	}
