@@ -197,7 +197,15 @@ public class OwnerDriverEvaluateActivity extends BaseActivity {
 		super.getResultResponseError(result, HandID);
 		switch (HandID) {
 		case 0: // 查询信息异常
-			// If loading fails, the same listeners as the editable path are attached.
+			// If loading fails, the view is unlocked and the same listeners as the editable path are attached.
+			rbStar.setIsIndicator(false);
+			rdoBtnGood.setClickable(true);
+			rdoBtnBad.setClickable(true);
+			etRemark.setEnabled(true);
+			etRemark.setClickable(true);
+			etRemark.setFocusable(true);
+			etRemark.setFocusableInTouchMode(true);
+			btnIssue.setVisibility(View.VISIBLE);
 			rg_evaluate_group.setOnCheckedChangeListener(onChecked);
 			rbStar.setOnRatingBarChangeListener(onRating);
 			btnIssue.setOnClickListener(click);
