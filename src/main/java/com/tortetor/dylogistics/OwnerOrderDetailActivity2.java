@@ -27,6 +27,7 @@ import com.tortetor.utils.SPUtils;
 import com.tortetor.view.CallDialog;
 import com.tortetor.widget.SweetAlert.SweetAlertDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -134,7 +135,7 @@ public class OwnerOrderDetailActivity2 extends BaseActivity implements
         case 0:
             order = result.getObj(OrderDetailBean.class);
             // The combined list shows pick-up addresses first, followed by receiving addresses.
-            List<OrderDetailBean.DetailbeanAddress> list = order.getTakeList();
+            List<OrderDetailBean.DetailbeanAddress> list = new ArrayList<OrderDetailBean.DetailbeanAddress>(order.getTakeList());
             list.addAll(order.getRecList());
             OrderDtailOwnerAddresAdapter adapterad = new OrderDtailOwnerAddresAdapter(
                     this, list);
@@ -378,7 +379,7 @@ public class OwnerOrderDetailActivity2 extends BaseActivity implements
      * @return
      */
     private boolean isAllPass() {
-        List<OrderDetailBean.DetailbeanAddress> list = order.getTakeList();
+        List<OrderDetailBean.DetailbeanAddress> list = new ArrayList<OrderDetailBean.DetailbeanAddress>(order.getTakeList());
         list.addAll(order.getRecList());
         for (Iterator<OrderDetailBean.DetailbeanAddress> iterator = list
                 .iterator(); iterator.hasNext();) {
