@@ -112,6 +112,7 @@ public class OwnerOrderFragment1 extends BaseFragment implements XListView.IXLis
 	@Override
 	protected void getResultResponseError(ResultResponse result, int HandID) {
 		super.getResultResponseError(result, HandID);
+		isrun = false;
 		closeLoadView();
 		closeView();
 	}
@@ -130,10 +131,12 @@ public class OwnerOrderFragment1 extends BaseFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		adapter = null;
-		if (hashMap != null) {
+		if (isrun == false && hashMap != null) {
+			adapter = null;
             hashMap.put("pagenum", "1");
 			getOrders();
+		} else {
+			xlvOrder.stopRefresh();
 		}
 	}
 
@@ -141,7 +144,7 @@ public class OwnerOrderFragment1 extends BaseFragment implements XListView.IXLis
 	public void onLoadMore() {
 		// isrun blocks a second request while one is in flight; in that case only the footer
 		// spinner is stopped.
-		if (isrun == false && hashMap != null) {
+		if (isrun == false && hashMap != null && adapter != null) {
 			// With full pages, 12 loaded items and a page size of 6 request page 3.
 			int pagenum = adapter.getCount() / pagesize + 1;
 			hashMap.put("pagenum", pagenum + "");
