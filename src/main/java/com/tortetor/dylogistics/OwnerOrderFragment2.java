@@ -172,6 +172,7 @@ public class OwnerOrderFragment2 extends BaseFragment implements XListView.IXLis
 	@Override
 	protected void getResultResponseError(ResultResponse result,int HandID){
 		super.getResultResponseError(result,HandID);
+		isrun=false;
 		closeView();
 		closeLoadView();
 	}
@@ -193,10 +194,12 @@ public class OwnerOrderFragment2 extends BaseFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		adapter=null;
-		if (null != hashMap) {
+		if (!isrun && null != hashMap) {
+			adapter=null;
 			hashMap.put("pagenum", "1");
 			getOrders();
+		} else {
+			xlvOrder.stopRefresh();
 		}
 	}
 
@@ -204,7 +207,7 @@ public class OwnerOrderFragment2 extends BaseFragment implements XListView.IXLis
 	public void onLoadMore() {
 		// isrun blocks a second request while one is pending; in that case only the refresh and
 		// load-more spinners are stopped.
-		if (!isrun && null != hashMap) {
+		if (!isrun && null != hashMap && adapter != null) {
 			// The next page follows from the rows already shown: 12 rows at 6 per page gives page
 			// 3.
 			int pagenum = adapter.getCount() / pagesize + 1;
