@@ -144,6 +144,7 @@ public class OwnerOrderFragment3 extends BaseFragment implements XListView.IXLis
 	@Override
 	protected void getResultResponseError(ResultResponse result,int HandID){
 		super.getResultResponseError(result, HandID);
+		isrun=false;
 		closeView();
 		closeLoadView();
 	}
@@ -165,17 +166,19 @@ public class OwnerOrderFragment3 extends BaseFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		adapter=null;
-		if (null != hashMap) {
+		if (!isrun && null != hashMap) {
+			adapter=null;
 			hashMap.put("pagenum", "1");
 			getOrders();
+		} else {
+			xlvOrder.stopRefresh();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
 		// isrun blocks a second request while one is pending; then only the spinners are stopped.
-		if (!isrun && null != hashMap) {
+		if (!isrun && null != hashMap && adapter != null) {
 			// The next page follows from the rows already shown: 30 rows at 15 per page gives page
 			// 3.
 			int pagenum = adapter.getCount() / pagesize + 1;
