@@ -152,7 +152,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 			// Unit ids 2 and 3 are tons and cubic metres in getJl; only these allow a decimal
 			// quantity.
 			if(agreeMbean.getFunitId()==2||agreeMbean.getFunitId()==3){
-				edOnum.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				edOnum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				edOnum.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -560,6 +560,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 				}
 			} else {
 				showMessage("请输入途经点数！");
+				return;
 			}
 		}
 
@@ -593,7 +594,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 				return;
 			}
 		}else{
-			if(order.getOrderType() == 2 && enumstr.isEmpty()||enumstr.equals("0")){
+			if(order.getOrderType() == 2 && (enumstr.isEmpty()||enumstr.equals("0"))){
 				showMessage("数量填写异常");
 				return;
 			}
@@ -765,7 +766,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 				if (!TextUtils.isEmpty(ctid)){
 					// Ids are joined with a trailing comma and skipped if their text already
 					// appears: ids 3, 5, 3 give "3,5,".
-					if(!carMIDString.contains(ctid)){
+					if(!(","+carMIDString).contains(","+ctid+",")){
 						carMIDString = carMIDString+ctid+",";
 					}
 				}
@@ -785,7 +786,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 				}
 				String otid = ""+ orders.getCarList().get(oid).getCarOtherId();
 				if (!TextUtils.isEmpty(otid)){
-					if(!carOIDString.contains(otid)){
+					if(!(","+carOIDString).contains(","+otid+",")){
 						carOIDString = carOIDString+otid+",";
 					}
 				}
@@ -947,6 +948,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showShortToast("下单结果获取失败，请稍后在订单列表中查看");
 				}
 				break;
 			case 1:// 再来一单
@@ -1283,7 +1285,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
-            if (adapterAdres.getCount() >= 4) {
+            if (adapterAdres.getCount() > 5) {
                 showMessage("最多只能添加5个地址！");
             } else {
                 // positionID records which row is being edited so that address result type 4 can
