@@ -76,8 +76,8 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
     private int ISNOFIRST = 0;
     /**
      * Timer ticks are dropped while this is false. It goes false after an address list is accepted
-     * and true again only at the end of refresh or in onRestart. If the car position comes back
-     * without coordinates, refresh does not run and ticks stay dropped until onRestart.
+     * and true again at the end of refresh, when a reply is dropped or fails, or in onRestart and
+     * onResume.
      */
     private boolean ISNORUN = true;
     /**
@@ -157,6 +157,8 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        tt.cancel();
+        timer.cancel();
         mapView.onDestroy();
     }
 
@@ -329,6 +331,7 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
     @Override
     protected void onResume() {
         super.onResume();
+        ISNORUN = true;
         mapView.onResume();
     }
 
@@ -371,6 +374,7 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ISNORUN = true;
                 }
                 break;
             case 1: //实时车位置
@@ -386,6 +390,7 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
                     String  lat=jo.has("Latitude")?jo.getString("Latitude"):"0";
                     if (lon.equals("0") || lat.equals("0")) {
                         carPosition=null;
+                        ISNORUN = true;
                         return;
                     }
                     carPosition.setLongitude(""+lon);
@@ -399,6 +404,7 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ISNORUN = true;
                 }
                 break;
         }
@@ -416,6 +422,7 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
 
     private RouteSearch mRouteSearch;
     private DriveRouteResult mDriveRouteResult;
+    private DYDrivingRouteOverlay mDrivingRouteOverlay;
 
 
 
@@ -434,6 +441,10 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
                         mDriveRouteResult.getStartPos(),
                         mDriveRouteResult.getTargetPos());
                 drivingRouteOverlay.setNodeIconVisibility(false);
+                if (mDrivingRouteOverlay != null) {
+                    mDrivingRouteOverlay.removeFromMap();
+                }
+                mDrivingRouteOverlay = drivingRouteOverlay;
                 drivingRouteOverlay.removeFromMap();
 
                 drivingRouteOverlay.addToMap();
