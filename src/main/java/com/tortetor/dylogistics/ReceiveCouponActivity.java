@@ -124,7 +124,7 @@ public class ReceiveCouponActivity extends BaseActivity implements XListView.IXL
         if (!isrun && hashMap != null) {
             // The next page comes from the item count. For example, 20 items at page size 10
             // requests page 3.
-            int pagenum = adapter.getCount() / pagesize + 1;
+            int pagenum = (adapter == null ? 0 : adapter.getCount()) / pagesize + 1;
             hashMap.put("pagenum", pagenum + "");
             getReceiveCouponList();
         } else {
