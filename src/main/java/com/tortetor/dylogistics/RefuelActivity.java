@@ -115,6 +115,9 @@ public class RefuelActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         unbinder.unbind();
     }
 
@@ -235,6 +238,9 @@ public class RefuelActivity extends BaseActivity {
     public void locationInitOnlyOne() {
         // A new client is created on every call. With setOnceLocation(true) it delivers one fix
         // and stops, so repeated resumes each start a separate single fix.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         mLocationClient.setLocationListener(mLocationListener);
         mLocationOption = new AMapLocationClientOption();
@@ -302,6 +308,7 @@ public class RefuelActivity extends BaseActivity {
 
         fragmentAdapter = new FragmentAdapter<Fragment>(getSupportFragmentManager(), fragmentList);//给ViewPager设置适配器
         vpRefuel.setAdapter(fragmentAdapter);
+        vpRefuel.clearOnPageChangeListeners();
         vpRefuel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
