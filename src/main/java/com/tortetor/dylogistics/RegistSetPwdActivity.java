@@ -174,8 +174,7 @@ public class RegistSetPwdActivity extends BaseActivity {
             case 0:
                 try {
                     // The data is a JSON array, and only fname and id of its first element are
-                    // read. On any error the exception is only printed and the dialog is not
-                    // switched to success.
+                    // read. On any error the dialog is dismissed and a failure message is shown.
                     JSONObject jo = new JSONArray(result.getData()).getJSONObject(0);
                     final String fname = jo.getString("fname");
                     final String id = jo.getString("id");
@@ -192,6 +191,8 @@ public class RegistSetPwdActivity extends BaseActivity {
                     pDialog.setConfirmText("开始认证");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    showShortToast("注册失败，请重试！");
                 }
                 break;
         }
