@@ -52,6 +52,9 @@ public class SecurityActivity extends BaseActivity implements ButtonClickListene
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1011:
+                    if (progres == null) {
+                        break;
+                    }
                     progres.setProgress(msg.arg1);
                     if (msg.arg1 == -1 || msg.arg1 == 100) {
                         downloadDialog.dismiss();
@@ -75,6 +78,17 @@ public class SecurityActivity extends BaseActivity implements ButtonClickListene
     protected void onResume() {
         super.onResume();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadDialog != null) {
+            downloadDialog.dismiss();
+        }
+        downloadDialog = null;
+        progres = null;
+        builder = null;
+        super.onDestroy();
     }
 
     @Override
@@ -232,6 +246,8 @@ public class SecurityActivity extends BaseActivity implements ButtonClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeLoading();
+                    showShortToast("检查更新失败!");
                 }
                 break;
             default:
