@@ -245,7 +245,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                     List<String> returnPaths = new ArrayList<>();
                     returnPaths.add(imgPaths.get(resultIndexs.get(0)).get("Path"));
                     Intent intent = new Intent();
-                    intent.putExtra("IgmPaths", (Serializable) returnPaths);
+                    intent.putExtra("ImgPaths", (Serializable) returnPaths);
                     setResult(RESULT_OK, intent);
 
                     finish();
