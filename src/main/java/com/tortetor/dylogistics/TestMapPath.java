@@ -65,6 +65,8 @@ public class TestMapPath extends BaseActivity implements AMap.OnMapClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_maptest);
+		mapView = (MapView) findViewById(R.id.map);
+		mapView.onCreate(savedInstanceState);
 		init();
 		// Must run after init(), because adding markers needs aMap.
 		setfromandtoMarker();
@@ -107,10 +109,10 @@ public class TestMapPath extends BaseActivity implements AMap.OnMapClickListener
 	 */
 	private List<LatLng> getData() {
 		List<LatLng> ls = new ArrayList<LatLng>();
-		// Five pairs, each passed in stored order as LatLng(first, second).
+		// Five pairs stored as (longitude, latitude), each passed as LatLng(second, first).
 		double[][] lats = {{120.679502,28.020033},{120.678582,28.017316},{120.678466,29.013816},{125.697297,28.004948},{128.700762,28.004994}};
 		for (int i = 0; i < lats.length; i++) {
-			LatLng lat = new LatLng(lats[i][0], lats[i][1]);
+			LatLng lat = new LatLng(lats[i][1], lats[i][0]);
 			ls.add(lat);
 		}
 		return ls;
@@ -218,7 +220,7 @@ public class TestMapPath extends BaseActivity implements AMap.OnMapClickListener
 		if (mEndPoint == null) {
 			showShortToast("终点未设置");
 		}
-		// The spinner is shown before the async call; the bus and drive callbacks dismiss it.
+		// The spinner is shown before the async call; the route callbacks dismiss it.
 		showProgressDialog();
 		final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
 		if (routeType == ROUTE_TYPE_BUS) {// 公交路径规划
@@ -257,6 +259,7 @@ public class TestMapPath extends BaseActivity implements AMap.OnMapClickListener
 	 */
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+		dissmissProgressDialog();
 	}
 
 	private void showProgressDialog() {
