@@ -73,9 +73,10 @@ public class UserDetailedActivity extends BaseActivity {
 		ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
 		dialog = new PhotoMenuDialog(this);
 
-		// Concatenating with "" turns whatever getUserInfo returns into text.
+		// Concatenating with "" turns whatever getUserInfo returns into text; a missing name
+		// leaves the field empty.
 		tvPhone.setText("" + SPUtils.getUserInfo(this, 10));
-		tvName.setText("" + SPUtils.getUserInfo(this, 8));
+		tvName.setText(SPUtils.getUserInfo(this, 8));
 		dialog.setMenuOnclickListener(menuOnclick);
 		
 		result = new ResultResponse();
@@ -118,7 +119,7 @@ public class UserDetailedActivity extends BaseActivity {
 
 		@Override
 		public void onAlbum() {
-			boolean state = pmsCheck(new String[] {Manifest.permission.CAMERA }, 0);
+			boolean state = pmsCheck(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE }, 0);
 			if (state) {
 				Intent intent = new Intent(UserDetailedActivity.this, SelectPhotoActivity.class);
 				// Asks the picker for at most one image.
