@@ -45,7 +45,8 @@ public class ComFuntion {
         int dis = Integer.parseInt(distance);
         return dis < 1000 ? dis + "m" :
                 dis > 100000 ? ">100km" :
-                        dis > 10000 ? distance.substring(0, 2) + "." + distance.substring(2, 4)
+                        dis >= 10000 ? distance.substring(0, distance.length() - 3) + "."
+                                + distance.substring(distance.length() - 3, distance.length() - 1)
                                 + "km" : distance.substring(0, 1) + "." + distance.substring(1, 3) + "km";
     }
 
