@@ -19,8 +19,8 @@ public class ViewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // 只有一张时同一个ImageView放不进相邻的三页，不循环
-        return list.size() <= 1 ? list.size() : Integer.MAX_VALUE;
+        // 不足三张时同一个ImageView会落在相邻的两页上，放不下，不循环
+        return list.size() <= 2 ? list.size() : Integer.MAX_VALUE;
     }
 
     @Override
