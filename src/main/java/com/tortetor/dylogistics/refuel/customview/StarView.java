@@ -67,6 +67,7 @@ public class StarView extends ImageView {
                     break;
             }
         }
+        ta.recycle();
     }
 
     public StarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
