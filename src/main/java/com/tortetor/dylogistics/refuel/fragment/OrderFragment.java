@@ -166,6 +166,20 @@ public class OrderFragment extends BaseFragment {
         }
     }
 
+    @Override
+    protected void getResultResponseError(ResultResponse result, int HandID) {
+        super.getResultResponseError(result, HandID);
+        if (HandID == 0) {
+            if (isOnRefresh) {
+                refreshLayout.finishRefresh(false);
+            } else {
+                // A failed page closes the load-more indicator and rolls page back.
+                page = page - 1;
+                refreshLayout.finishLoadmore(false);
+            }
+        }
+    }
+
     /**
      * 订单列表
      */
@@ -253,8 +267,8 @@ public class OrderFragment extends BaseFragment {
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                // hide keeps the dialog instance, while confirm dismisses it.
-                pDialog.hide();
+                // The cancel button dismisses the dialog, as confirm does.
+                pDialog.dismiss();
             }
         });
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
