@@ -181,12 +181,16 @@ public class RefuelFragment extends BaseFragment {
             case 0:
                 // Only HandID 0 uses the base error handling.
                 super.getResultResponseError(result, HandID);
+                if (isRefresh) {//下拉 刷新
+                    refreshLayout.finishRefresh(false);
+                    isRefresh = false;
+                }
                 break;
             case 1:
-                // A failed page only closes the load-more indicator; page keeps its advanced
-                // value.
+                // A failed page closes the load-more indicator and rolls page back.
+                page = page - 1;
                 if (isLoadmore) {//上拉 加载更多
-                    refreshLayout.finishLoadmore(true);
+                    refreshLayout.finishLoadmore(false);
                     isLoadmore = false;
                 }
                 break;
