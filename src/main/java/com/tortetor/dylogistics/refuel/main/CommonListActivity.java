@@ -113,9 +113,13 @@ public class CommonListActivity extends BaseActivity {
                 break;
             case  1:
                 // This appends to the instance the adapter already holds, so a notify is enough.
-                // An adapter exists only after a case-0 response.
+                // If no case-0 response has arrived yet, the adapter is created here.
                 commentBeanList.addAll(result.getList(CommentBean.class));
-                adapter.notifyDataSetChanged();
+                if (adapter == null) {
+                    setCommentAdapter();
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
                 // The flag limits the finish to a spinner that the load-more listener started.
                 if (isLoadmore){
                     refreshLayout.finishLoadmore(true);
@@ -130,10 +134,15 @@ public class CommonListActivity extends BaseActivity {
             case 0:
                 // First-page errors go to the base class handling.
                 super.getResultResponseError(result, HandID);
+                if (isRefresh){
+                    refreshLayout.finishRefresh(false);
+                    isRefresh = false;
+                }
                 break;
             case 1:
+                page--;
                 if (isLoadmore){
-                    refreshLayout.finishLoadmore(true);
+                    refreshLayout.finishLoadmore(false);
                     isLoadmore = false;
                 }
                 break;
