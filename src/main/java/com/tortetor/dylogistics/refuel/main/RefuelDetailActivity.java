@@ -499,6 +499,7 @@ public class RefuelDetailActivity extends BaseActivity {
     };
 
     int num = 60;
+    private Thread countThread;
     private double[] SPoints = new double[2];
     private double[] EPoints = new double[2];
 
@@ -846,6 +847,13 @@ public class RefuelDetailActivity extends BaseActivity {
         super.onDestroy();
         RxComSubscription.getInstance().onUnsubscribe();
         EventBus.getDefault().unregister(this);
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        mhandler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
 
@@ -1176,7 +1184,12 @@ public class RefuelDetailActivity extends BaseActivity {
 
 
     public void startNum() {
-        num = 60;  //每次点击重置为60计数器
+        synchronized (this) {
+            if (countThread != null) {
+                countThread.interrupt();
+            }
+            num = 60;  //每次点击重置为60计数器
+        }
         showShortToast("验证码已发送，请注意查收！");
         btnSend.setClickable(false);
         btnSend.setTextColor(getResources().getColor(R.color.text_color_auxiliary));
@@ -1184,8 +1197,13 @@ public class RefuelDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    while (num >= 0) {
-                        mhandler.sendEmptyMessage(num--);
+                    while (!Thread.currentThread().isInterrupted()) {
+                        synchronized (RefuelDetailActivity.this) {
+                            if (Thread.currentThread().isInterrupted() || num < 0) {
+                                break;
+                            }
+                            mhandler.sendEmptyMessage(num--);
+                        }
                         Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
@@ -1193,6 +1211,7 @@ public class RefuelDetailActivity extends BaseActivity {
                 }
             }
         });
+        countThread = td;
         td.start();
 
     }
@@ -1275,7 +1294,8 @@ public class RefuelDetailActivity extends BaseActivity {
             @Override
             public void onNext(Long aLong) {
                 if (!isTouched) {
-                    currentItem = currentItem + 1;
+                    // 不循环时在前两张间来回
+                    currentItem = imageList.size() > 2 ? currentItem + 1 : (currentItem + 1) % 2;
                     viewpager.setCurrentItem(currentItem);
                 }
             }
@@ -1295,6 +1315,7 @@ public class RefuelDetailActivity extends BaseActivity {
 
 
         group.removeAllViews();
+        imageViewList.clear();
         if (imageDots == null || imageDots.length != imageList.size()) {
             imageDots = new ImageView[imageList.size()];
         }
@@ -1327,8 +1348,9 @@ public class RefuelDetailActivity extends BaseActivity {
 
         }
         viewpager.setAdapter(new ViewAdapter(imageViewList));
-        viewpager.setCurrentItem(imageList.size() * 100);
-        currentItem = (imageList.size() * 100);
+        // 不足三张时不循环，从第一张开始
+        currentItem = imageList.size() > 2 ? imageList.size() * 100 : 0;
+        viewpager.setCurrentItem(currentItem);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //当页面正在滚动时
             @Override
@@ -1431,7 +1453,7 @@ public class RefuelDetailActivity extends BaseActivity {
         params.put("ftype", "1");
         params.put("number", balance.getCarNumber());
         params.put("fbankId", payType.getBankId());
-        getRequestTask("https://api.example/cscl/app/order/payOrderBank.do", params, 2);
+        getRequestTask("https://api.example/cscl/app/order/payOrderBank.do", params, 8);
     }
 
 
@@ -1503,7 +1525,7 @@ public class RefuelDetailActivity extends BaseActivity {
                 pays = result.getList(GsPayBean.class);
                 GsPayBean bean = new GsPayBean();
                 bean.setType(4);
-                bean.setFeffect(1);
+                bean.setFeffect(2);
                 bean.setBalance(0);
                 bean.setBankId("0");
                 bean.setBankName("添加银行卡付款");
@@ -1548,6 +1570,12 @@ public class RefuelDetailActivity extends BaseActivity {
                 showShortToast("订单已成功取消");
                 EventBus.getDefault().post(new OrderSave());
 
+                break;
+            case 8:
+                verifyDialog.dismiss();
+                Bundle bankBundle = new Bundle();
+                bankBundle.putString("fid", orderSave.getFid());
+                openActivity(RefuelPaySuccessActivity.class, bankBundle);
                 break;
         }
     }
@@ -1629,7 +1657,7 @@ public class RefuelDetailActivity extends BaseActivity {
             public void onOK(String values) {
                 paymentDialog.dismiss();
                 verifyDialog.dismiss();
-                passwordDialog.isShowing();
+                passwordDialog.dismiss();
                 orderOff(orderSave.getFid());
                 dialog.cancel();
             }
@@ -1645,6 +1673,9 @@ public class RefuelDetailActivity extends BaseActivity {
     public void locationInit() {
         showLoading("正在调起高德导航...");
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
