@@ -163,7 +163,7 @@ public class RefuelMapActivity extends BaseActivity {
             }
         });
         //起点 当前位置
-        startPoint = new LatLonPoint(Double.parseDouble(""+SPUtils.get(RefuelMapActivity.this,"latitude","0.0")),Double.parseDouble(""+SPUtils.get(RefuelMapActivity.this,"longitude","0.0")));
+        startPoint = new LatLonPoint(latitude,longitude);
         //终点 加油站位置
         endPoint = new LatLonPoint(this.latitude,this.longitude);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint,endPoint);
@@ -208,6 +208,7 @@ public class RefuelMapActivity extends BaseActivity {
         }
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 
