@@ -184,6 +184,9 @@ public class RefuelOrderDetailActivity extends BaseActivity {
                     enuevaluateList.add(mDataList);
                     integerList.add(0);
                 }
+                if (refuelComNameAdapter != null) {
+                    refuelComNameAdapter.notifyDataSetChanged();
+                }
                 break;
             case 3:
                 // Reloading the detail refreshes the status text and whether the rating entry is
@@ -329,7 +332,7 @@ public class RefuelOrderDetailActivity extends BaseActivity {
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -355,10 +358,12 @@ public class RefuelOrderDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_copy:
+                if (orderDetail == null) break;
                 ComFuntion.copyText(orderDetail.getFid(), this);
                 showShortToast("复制成功");
                 break;
             case R.id.cl_name:
+                if (orderDetail == null) break;
                 Bundle bundle = new Bundle();
                 bundle.putString("fid", orderDetail.getFshop_id());
                 openActivity(RefuelDetailActivity.class, bundle);
@@ -366,6 +371,7 @@ public class RefuelOrderDetailActivity extends BaseActivity {
             case R.id.tv_status_button:
                 // Status 1 offers cancellation. Statuses 2 to 5 open the shop page. Any other
                 // status makes the button do nothing.
+                if (orderDetail == null) break;
                 switch (orderDetail.getFstatus()) {
                     case 1:
                         dialogCancel();
