@@ -242,6 +242,9 @@ public class RefuelPaySuccessActivity extends BaseActivity {
                 break;
             case R.id.tv_copy://复制
                 // Copies the order id from the loaded detail.
+                if (orderDetail == null) {
+                    break;
+                }
                 ComFuntion.copyText(orderDetail.getFid(), this);
                 showShortToast("复制成功");
                 break;
