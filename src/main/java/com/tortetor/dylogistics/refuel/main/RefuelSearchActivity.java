@@ -259,9 +259,13 @@ public class RefuelSearchActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                // Appends the next page, then rebuilds the adapter over the whole list.
+                // Appends the next page and refreshes the existing adapter over the whole list.
                 orderLists.addAll(result.getList(OrderList.class));
-                setOrderAdapter();
+                if (orderAdapter == null) {
+                    setOrderAdapter();
+                } else {
+                    orderAdapter.notifyDataSetChanged();
+                }
                 if (isOnLoadMore) {
                     refreshLayout.finishLoadmore(true);
                     isOnLoadMore = false;
@@ -280,7 +284,11 @@ public class RefuelSearchActivity extends BaseActivity {
                 break;
             case 3:
                 refuelBeanList.addAll(result.getList(RefuelBean.class));
-                setRefuelAdapter();
+                if (refuelAdapter == null) {
+                    setRefuelAdapter();
+                } else {
+                    refuelAdapter.notifyDataSetChanged();
+                }
                 if (isLoadmoreRefuel) {
                     refreshLayout.finishLoadmore(true);
                     isLoadmoreRefuel = false;
@@ -291,22 +299,30 @@ public class RefuelSearchActivity extends BaseActivity {
 
     @Override
     protected void getResultResponseError(ResultResponse result, int HandID) {
-        // Only the load-more requests (1 and 3) stop the footer spinner here. Every other id,
-        // including first-page loads, goes to the base handler.
+        // The load-more requests (1 and 3) stop the footer spinner and step the page back here.
+        // Every other id, including first-page loads, ends any pending refresh and goes to the
+        // base handler.
         switch (HandID) {
             case 1:
+                page = page - 1;
                 if (isOnLoadMore) {
-                    refreshLayout.finishLoadmore(true);
+                    refreshLayout.finishLoadmore(false);
                     isOnLoadMore = false;
                 }
                 break;
             case 3:
+                page = page - 1;
                 if (isLoadmoreRefuel) {
-                    refreshLayout.finishLoadmore(true);
+                    refreshLayout.finishLoadmore(false);
                     isLoadmoreRefuel = false;
                 }
                 break;
             default:
+                if (isOnRefresh || isRefreshRefuel) {
+                    refreshLayout.finishRefresh(false);
+                    isOnRefresh = false;
+                    isRefreshRefuel = false;
+                }
                 super.getResultResponseError(result, HandID);
         }
     }
