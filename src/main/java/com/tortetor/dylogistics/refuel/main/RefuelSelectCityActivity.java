@@ -88,6 +88,7 @@ public class RefuelSelectCityActivity extends BaseActivity {
         if (mLocationClient != null) {
             // Stops the client that was created most recently.
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
 
         if (unbinder != null) {
@@ -114,6 +115,7 @@ public class RefuelSelectCityActivity extends BaseActivity {
                 finish();
             }
         });
+        rvLocation.setClickable(false);
     }
 
     @Override
@@ -139,6 +141,10 @@ public class RefuelSelectCityActivity extends BaseActivity {
     }
 
     public void locationInitOnlyOne() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         // 设置定位监听
         mLocationClient.setLocationListener(mLocationListener);
