@@ -251,16 +251,16 @@ public class DriverBaBean implements Serializable{
 
     /**
      * Concatenating with "" turns null into the text "null", which is then removed, so null gives
-     * "". Every occurrence is removed, even inside words: "Nullify" gives "ify". Only "null" and
-     * "Null" are matched; "NULL" stays.
+     * "". Letters next to a Latin letter are kept, so "Nullify" stays as it is, while "备注null"
+     * gives "备注". Only "null" and "Null" are matched; "NULL" stays.
      */
     public String getRemoveNullString(String values) {
         String strValue = "";
         String strValue1 = "" + values;
-        // replaceAll takes a regex. These patterns have no special characters, so they match
-        // literally.
-        strValue1 = strValue1.replaceAll("null", "");
-        strValue1 = strValue1.replaceAll("Null", "");
+        // replaceAll takes a regex. The lookarounds keep these letters inside longer Latin words
+        // (\b would also keep them next to Chinese text, which counts as letters there).
+        strValue1 = strValue1.replaceAll("(?<![A-Za-z])null(?![A-Za-z])", "");
+        strValue1 = strValue1.replaceAll("(?<![A-Za-z])Null(?![A-Za-z])", "");
         strValue = strValue1;
         return strValue;
     }
