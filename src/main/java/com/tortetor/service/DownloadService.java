@@ -115,6 +115,7 @@ public class DownloadService extends Service {
                     length = conn.getContentLength();
                 }
                 if (length <= 0) {
+                    mHandler.sendEmptyMessage(4);
                     return;
                 }
                 File dir = new File(Environment.getExternalStorageDirectory()
@@ -126,6 +127,7 @@ public class DownloadService extends Service {
                 File file = new File(dir, fileInfo.getFileName());
                 if (!file.getCanonicalPath().startsWith(
                         dir.getCanonicalPath() + File.separator)) {
+                    mHandler.sendEmptyMessage(4);
                     return;
                 }
 
@@ -135,6 +137,7 @@ public class DownloadService extends Service {
                 mHandler.obtainMessage(0, fileInfo).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(4);
             } finally {
                 try {
                     // 关闭资源
