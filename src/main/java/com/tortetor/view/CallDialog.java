@@ -80,7 +80,7 @@ public class CallDialog extends Dialog implements View.OnClickListener {
 		if(!TextUtils.isEmpty(phone)&&isEcc){
 			int len=phone.length();
 			if (len>=6) {
-				phone=phone.replace(phone.substring(len/2, len/2+4),"****");
+				phone=phone.substring(0, len/2)+"****"+phone.substring(Math.min(len, len/2+4));
 			}
 		}
 		return phone;
