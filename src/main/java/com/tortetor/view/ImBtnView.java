@@ -33,15 +33,16 @@ public class ImBtnView extends LinearLayout {
 		int img = typedArray.getResourceId(1, com.amap.api.navi.R.drawable.landfront_44);// 获取图片资源
 		int iv_text_color = typedArray.getColor(2, Color.WHITE);// 获取文字颜色
 		// Without the attribute the text is 12sp; a given value comes back from getDimension in
-		// pixels and is still applied as sp.
-		float iv_text_size = typedArray.getDimension(3, 12);
+		// pixels and is applied as pixels.
+		float iv_text_size = typedArray.getDimension(3,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
 		typedArray.recycle();
 		imBtnTxt = (TextView) findViewById(R.id.ivTxt);
 		imBtnImg = (ImageView) findViewById(R.id.ivIon);
 		imBtnLayout = (LinearLayout) findViewById(R.id.srlayout);
 		imBtnTxt.setText(text);
 		imBtnTxt.setTextColor(iv_text_color);
-		imBtnTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, iv_text_size);
+		imBtnTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, iv_text_size);
 		imBtnImg.setImageResource(img);
 	}
 
