@@ -152,14 +152,14 @@ abstract class SwipeMenuAdapter extends BaseAdapter implements WrapperListAdapte
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SwipeMenuXLayout row = (SwipeMenuXLayout) convertView;
-		if (row == null) {
+		View content = row == null ? null : row.getChildAt(0);
+		View view = adapter.getView(position, content, parent);
+		if (row == null || view != content) {
 			SwipeMenu menu = new SwipeMenu();
 			if (creator != null) {
 				creator.create(menu);
 			}
-			row = new SwipeMenuXLayout(adapter.getView(position, null, parent), menu, this);
-		} else {
-			adapter.getView(position, row.getChildAt(0), parent);
+			row = new SwipeMenuXLayout(view, menu, this);
 		}
 		row.position = position;
 		row.setOpen(position == open);
