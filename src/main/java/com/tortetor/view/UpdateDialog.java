@@ -134,6 +134,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case 1012:
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     // Any value other than -1 counts as success here, so downloadcommit runs after
                     // 100.
                     if (progress != -1) {
@@ -152,6 +156,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
      * @param url 下载地址
      */
     public void download(String url, String version) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         llBtn.setVisibility(View.GONE);
         llDownLoad.setVisibility(View.VISIBLE);
