@@ -122,6 +122,7 @@ public class DateChoiceDialog extends Dialog implements View.OnClickListener {
             dataSelect=2;
         }
         wvDay.setSeletion(dataSelect-1);
+        day=days[dataSelect-1];
         wvTime.setSeletion(minTime);
         // Set directly so that OK returns the initial slot even if the time wheel is never
         // scrolled.
