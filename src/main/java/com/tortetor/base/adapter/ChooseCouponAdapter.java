@@ -172,13 +172,13 @@ public class ChooseCouponAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Parses the raw str, not the cleaned value. It rounds half-up to 2 places from the binary
-	 * double, so 2.675 gives 2.67.
+	 * Parses the raw str, not the cleaned value. It rounds half-up to 2 places, so 2.675 gives
+	 * 2.68.
 	 */
 	public double getDoubleString(String str) {
 		String values = getRemoveNullString(str);
 		if (!TextUtils.isEmpty(values)) {
-			BigDecimal b = new BigDecimal(Double.valueOf(str));
+			BigDecimal b = BigDecimal.valueOf(Double.valueOf(str));
 			return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return 0.00;
