@@ -151,6 +151,7 @@ public class RegisterActivity extends BaseActivity {
      * 倒计时60秒执行器
      */
     int num = 60;
+    private Thread countThread;
 
     @Override
     protected void getResultResponse(ResultResponse result, int HandID) {
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
     public void startNum() {
         num = 60;
         //Thread是新开启一个线程，倒计时
-        new Thread(new Runnable() {
+        countThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -187,7 +188,8 @@ public class RegisterActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        countThread.start();
     }
 
     @Override
@@ -209,5 +211,9 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mSmsReciver);
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        mhandler.removeCallbacksAndMessages(null);
     }
 }
