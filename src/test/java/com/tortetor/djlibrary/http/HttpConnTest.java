@@ -53,6 +53,19 @@ public class HttpConnTest {
 	}
 
 	@Test
+	public void aNameWithASpaceAndAnAmpersandArrivesUnchanged() throws Exception {
+		HttpConn conn = new HttpConn();
+		String phone = "137" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
+		String name = phone + " Smith & Sons";
+
+		JSONObject reg = new JSONObject(post(conn, "https://app.logistics.example/cscl/app/user/reg.do",
+				"fname", name, "ftel", phone, "fpassword", "abc12345", "ftype", "1"));
+
+		assertTrue(reg.getBoolean("success"));
+		assertEquals(name, reg.getJSONArray("data").getJSONObject(0).getString("fname"));
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedWithAMessage() throws Exception {
 		HttpConn conn = new HttpConn();
 		String phone = "138" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
