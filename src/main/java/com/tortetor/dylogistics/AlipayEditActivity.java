@@ -42,9 +42,8 @@ public class AlipayEditActivity extends BaseActivity {
 	public void init() {
 		etUserName = (EditText) findViewById(R.id.etUserName);
 		etPhone = (EditText) findViewById(R.id.etPhone);
-		// Shows stored item 8. Because of the "" + concatenation, a null value appears as the text
-		// "null".
-		etUserName.setText("" + SPUtils.getUserInfo(this, 8));
+		// Shows stored item 8; a missing value leaves the field empty.
+		etUserName.setText(SPUtils.getUserInfo(this, 8));
 		if (alipay != null) {
 			etPhone.setText(alipay.getAlipay());
 		}
