@@ -325,6 +325,7 @@ public class DriverJobsTest {
 		d.findViewById(R.id.btnOk).performClick();
 		assertEquals("确认所有地址后才能完成订单。。。", TestApp.toast());
 		assertNull(shadowOf(d).getNextStartedActivity());
+		assertEquals(2, ((ListView) d.findViewById(R.id.lvAddre)).getAdapter().getCount());
 
 		OrderDetailBean order = new OrderDetailBean();
 		order.setId(9048);

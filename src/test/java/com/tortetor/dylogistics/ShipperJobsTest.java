@@ -479,6 +479,8 @@ public class ShipperJobsTest {
 		assertEquals("请输入非0代收金额", TestApp.toast());
 		dialogInput("10001");
 		assertEquals("代收货款金额不能超过10000", TestApp.toast());
+		dialogInput("99999999999");
+		assertEquals("代收货款金额不能超过10000", TestApp.toast());
 		dialogInput("8000");
 		click(confirm, R.id.btnSubmit);
 		assertEquals(PayCompleteActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
@@ -569,9 +571,11 @@ public class ShipperJobsTest {
 		CarLocDetailActivity detail = start(CarLocDetailActivity.class, "carLocOrderId", o[0]);
 		assertEquals("运输中", text(detail, R.id.tv_track_orderState));
 		assertEquals("邱师傅", text(detail, R.id.tv_track_driverName));
-		assertEquals(2, ((ListView) detail.findViewById(R.id.lvAddre)).getAdapter().getCount());
+		ListView stops = detail.findViewById(R.id.lvAddre);
+		assertEquals(2, stops.getAdapter().getCount());
 		ListView timeline = detail.findViewById(R.id.lvWlSatte);
 		assertNotNull(find(timeline.getAdapter().getView(1, null, timeline), "司机已在鹿城区详情仓库提货"));
+		assertEquals("提货地址：鹿城区详情仓库", ((TextView) stops.getAdapter().getView(0, null, stops).findViewById(R.id.tvAddres)).getText().toString());
 		TextView tip = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.tvFlag);
 		assertEquals("亲，请耐心等待哦，司机正在努力的赶往下一个地点呢~", tip.getText().toString());
 		assertEquals(View.VISIBLE, ((View) tip.getParent()).getVisibility());
