@@ -317,8 +317,8 @@ public class OrderLsAdapter  extends BaseAdapter{
             pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
                 public void onClick(SweetAlertDialog sDialog) {
-                	// Cancel only hides the dialog, and no request is sent.
-                	pDialog.hide();
+                	// Cancel dismisses the dialog, and no request is sent.
+                	pDialog.dismiss();
                 }
             });
             
