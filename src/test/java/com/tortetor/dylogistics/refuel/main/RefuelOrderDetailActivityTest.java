@@ -21,6 +21,8 @@ import static com.tortetor.dylogistics.refuel.RefuelTestSupport.loginAs;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.post;
 import static com.tortetor.dylogistics.refuel.RefuelTestSupport.saveOrder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +76,20 @@ public class RefuelOrderDetailActivityTest {
 		tags.measure(0, 0);
 		tags.layout(0, 0, 1000, 500);
 		assertEquals("油品好", ((TextView) tags.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_commentName)).getText().toString());
+	}
+
+	@Test
+	public void tappingAnOrderWhoseDetailFailedToLoadDoesNothing() throws Exception {
+		loginAs("13600000005");
+		RefuelOrderDetailActivity a = Robolectric.buildActivity(RefuelOrderDetailActivity.class,
+				new Intent().putExtra("fid", "GO-GONE")).setup().get(); // an order the server no longer has
+		TestApp.idle();
+		a.findViewById(R.id.tv_copy).performClick();
+		a.findViewById(R.id.cl_name).performClick();
+		a.findViewById(R.id.tv_status_button).performClick();
+		TestApp.idle();
+
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 	}
 }
