@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-18 (account, session and app) through the real screens and the replacement server. */
+/** Account, session and app through the real screens and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Before

@@ -20,7 +20,7 @@ import static com.tortetor.dylogistics.WalletJobsTest.start;
 import static com.tortetor.dylogistics.WalletJobsTest.text;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 12: claiming coupons and my coupons by unused / used / expired (jobs 20, 21). */
+/** Claiming coupons and my coupons by unused / used / expired. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
 	@After

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the driver's jobs 46-55 on the replacement server; seeded orders 9046.. (seed.json "driver"), drivers 139000000xx. */
+/** The driver's orders, from grabbing to collecting and rating, on the replacement server; seeded orders 9046.. (seed.json "driver"), drivers 139000000xx. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest {
 	static final String API = "https://logistics.example/cscl/app/";

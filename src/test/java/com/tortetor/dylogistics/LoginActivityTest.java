@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: log in through LoginActivity and land where the role and its review state lead. */
+/** Log in through LoginActivity and land where the role and its review state lead. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private static HomeActivity home(Intent started) {

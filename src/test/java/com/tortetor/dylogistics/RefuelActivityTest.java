@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 58 (find a station: near me, in another city, by keyword) and 60 (my refuel orders: cancel an unpaid one). */
+/** Find a station (near me, in another city, by keyword) and my refuel orders (cancel an unpaid one). */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelActivityTest {
 	static RecyclerView list(RefuelActivity a, int tab) {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the shipper's jobs 19 and 22-41 through the real screens on the replacement server. */
+/** The shipper's orders, addresses, payments, tracking and ratings through the real screens on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipperJobsTest {
 	static final String API = "https://api.freight.example/cscl/app/", DRIVER = "13800001009";

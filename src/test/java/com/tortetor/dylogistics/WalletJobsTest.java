@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: wallet, bills, withdrawal and its accounts, bank cards (jobs 42-45, 56, 57) on the replacement server. */
+/** Wallet, bills, withdrawal and its accounts, bank cards on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 	static final String API = "https://api.example/cscl/app/";

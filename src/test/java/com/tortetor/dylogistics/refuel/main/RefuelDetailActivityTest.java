@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59: pick a station, oil and pump, enter an amount and pay; the route map. */
+/** Pick a station, oil and pump, enter an amount and pay; the route map. */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelDetailActivityTest {
 	RefuelDetailActivity a;

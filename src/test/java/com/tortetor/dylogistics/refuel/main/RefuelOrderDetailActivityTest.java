@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 60: a paid refuel order's detail, rated with a label; the review shows on the station's page. */
+/** A paid refuel order's detail, rated with a label; the review shows on the station's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelOrderDetailActivityTest {
 	static String text(android.app.Activity a, int id) {
