@@ -348,7 +348,7 @@ class WalletApi {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
 	}
 
-	/** Moves r.balance by amount (> 0 in, < 0 out) and adds its ledger row; see /tmp/wallet-api.txt. */
+	/** Moves r.balance by amount (> 0 in, < 0 out) and adds its ledger row. */
 	static Store.Bill bill(Store.Role r, double amount, int businessType, int payType, String orderId, String remark) {
 		r.balance = Math.round((r.balance + amount) * 100) / 100.0;
 		Store.Bill b = row(r, Math.abs(amount), amount >= 0 ? 1 : 2, businessType, payType, 1);
