@@ -235,7 +235,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void showLoading() {
 
 		if (pDialog == null) {
-			pDialog = new SweetAlertDialog(this, 5);
+			pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		}
 		pDialog.setTitleText(getString(R.string.loading_string));
 		pDialog.show();
@@ -244,7 +244,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void showLoading(boolean isCancel) {
 
 		if (pDialog == null) {
-			pDialog = new SweetAlertDialog(this, 5);
+			pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		}
 		pDialog.setTitleText(getString(R.string.loading_string));
 		pDialog.setCancelable(isCancel);
@@ -254,7 +254,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void showLoading(String msg, boolean isCancel) {
 
 		if (pDialog == null) {
-			pDialog = new SweetAlertDialog(this, 5);
+			pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		}
 		if (TextUtils.isEmpty(msg)) {
 			pDialog.setTitleText(getString(R.string.loading_string));
@@ -272,7 +272,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (pDialog != null) {
 			pDialog.dismiss();
 		}
-		pDialog = new SweetAlertDialog(this, 5);
+		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		if (TextUtils.isEmpty(msg)) {
 			pDialog.setTitleText(getString(R.string.loading_string));
 		} else {

@@ -274,12 +274,12 @@ public class AddresActivity extends BaseActivity implements XListView.IXListView
      */
     public void delAddress(final int positions) {
         final SweetAlertDialog pDialog = new SweetAlertDialog(AddresActivity.this,
-                5);
+                SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText("删除地址");
         pDialog.setCancelable(false);
         pDialog.show();
         pDialog.setContentText("您将删除该地址，是否继续？");
-        pDialog.changeAlertType(3);
+        pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
         pDialog.setConfirmText("是");
         pDialog.setCancelText("否");
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

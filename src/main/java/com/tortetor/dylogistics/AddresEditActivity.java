@@ -141,7 +141,7 @@ public class AddresEditActivity extends BaseActivity {
 		// come after it. In this order, the confirm button is the only way to close the dialog.
 		pDialog.setCancelable(false);
 		pDialog.setContentText(msg);
-		pDialog.changeAlertType(2);
+		pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
 		pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 

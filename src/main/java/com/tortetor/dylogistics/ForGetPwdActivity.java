@@ -127,7 +127,7 @@ public class ForGetPwdActivity extends BaseActivity {
 		case 0:
 			// Only the confirm button leaves the page. It returns result 1 with username and
 			// passwd extras to ForGetActivity.
-			pDialog.changeAlertType(2);
+			pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			pDialog.setTitleText("请重新用新密码登录");
 			pDialog.setTitle("修改成功");
 			pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

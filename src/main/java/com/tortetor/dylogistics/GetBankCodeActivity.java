@@ -216,7 +216,7 @@ public class GetBankCodeActivity extends BaseActivity {
 		if (pDialog == null) 
 			pDialog = new SweetAlertDialog(this);
 		/* 点击空白处不能取消对话框 */
-		pDialog.changeAlertType(2);
+		pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 		pDialog.setTitleText("操作成功！");
 		pDialog.showCancelButton(false);
 		pDialog.setCanceledOnTouchOutside(true);

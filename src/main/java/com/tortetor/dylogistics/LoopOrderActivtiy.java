@@ -213,14 +213,14 @@ public class LoopOrderActivtiy extends BaseActivity implements XListView.IXListV
 
 	public void dialogDel(final OrderLsBean bean)
 	{
-		pDialog = new SweetAlertDialog(this, 5);
+		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		pDialog.setTitleText("取消中...");
 		pDialog.setCancelable(false);
 		pDialog.setCanceledOnTouchOutside(false);
 		pDialog.show();
 
 		pDialog.setContentText("您将删除这条常用订单，是否继续？");
-		pDialog.changeAlertType(3);
+		pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
 		pDialog.setConfirmText("是");
 		pDialog.setCancelText("否");
 		pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
@@ -236,7 +236,7 @@ public class LoopOrderActivtiy extends BaseActivity implements XListView.IXListV
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog)
 			{
-				sweetAlertDialog.changeAlertType(5);
+				sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 				sweetAlertDialog.showContentText(false);
 				sweetAlertDialog.showCancelButton(false);
 				pDialog.dismiss();

@@ -63,7 +63,7 @@ public class OwnerDriverEvaluateActivity extends BaseActivity {
 		rdoBtnBad = (RadioButton) findViewById(R.id.rdoBtn_evaluate_bad);
 		etRemark = (EditText) findViewById(R.id.et_evaluate_remark);
 		btnIssue = (Button) findViewById(R.id.btn_evaluate_issue);
-		pDialog = new SweetAlertDialog(this, 5);
+		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 	}
 
 	private void initData() {

@@ -218,7 +218,7 @@ public class OwnerOrderDetailActivity extends BaseActivity {
 	*/
 	private void callHelp(){
 		showLoading("联系我们");
-		pDialog.changeAlertType(0);
+		pDialog.changeAlertType(SweetAlertDialog.NORMAL_TYPE);
 		pDialog.setContentText("客服工作时间：8：00-17：30\n电话：4000000000\n是否拨打？");
 		pDialog.showCancelButton(true);
         pDialog.setConfirmText("是");

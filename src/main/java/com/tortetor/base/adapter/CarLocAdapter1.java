@@ -226,13 +226,13 @@ public class CarLocAdapter1 extends BaseAdapter {
 	 private OrderLsBean positionID;
 	//dialog
 		public void dialogDel(final OrderLsBean bean) {
-			pDialog = new SweetAlertDialog(context, 5);
+			pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 			pDialog.setTitleText("取消订单");
 			pDialog.setCancelable(false);
 			pDialog.show();
 			pDialog.setContentText("您将取消这条订单，是否继续？");
 			// The dialog is shown first and its alert type changed afterwards.
-			pDialog.changeAlertType(3);
+			pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
 			pDialog.setConfirmText("是");
 			pDialog.setCancelText("否");
 			pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -288,20 +288,20 @@ public class CarLocAdapter1 extends BaseAdapter {
 
 		protected void onPostExecute(ResponseBase responseBase) {
 			super.onPostExecute(responseBase);
-			SweetAlertDialog pDialog = new SweetAlertDialog(context, 1);
+			SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 			ResultResponse result = new ResultResponse();
 			parseAll(result, responseBase.getJson());
 			if (result != null && result.isSuccess()) {
 				result.getMsg();
 				removeItem(bean);
-				pDialog.changeAlertType(2);
+				pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			} else {
 				if (result == null) {
 					context.getResources().getString(R.string.httperror);
 				} else {
 					result.getMsg();
 				}
-				pDialog.changeAlertType(1);
+				pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			}
 
 			pDialog.setTitleText("提示");

@@ -345,7 +345,7 @@ public class GrabOrderAdapter extends BaseAdapter {
 
             if (result.isSuccess()) {
                 if (pDialog != null) {
-                    pDialog.changeAlertType(2);
+                    pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.showContentText(false);
                     pDialog.setTitleText(result.getMsg());
                     pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -363,7 +363,7 @@ public class GrabOrderAdapter extends BaseAdapter {
                 }
             } else {
                 if (pDialog != null) {
-                    pDialog.changeAlertType(1);
+                    pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     pDialog.showContentText(false);
                     pDialog.setTitleText(result.getMsg());
                     pDialog

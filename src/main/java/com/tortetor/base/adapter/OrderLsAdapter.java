@@ -304,13 +304,13 @@ public class OrderLsAdapter  extends BaseAdapter{
   
             // A new dialog is created on each call and kept in pDialog, which DelTask hides when
             // the request returns.
-            pDialog = new SweetAlertDialog(con, 1);
+            pDialog = new SweetAlertDialog(con, SweetAlertDialog.ERROR_TYPE);
             pDialog.setTitleText("删除订单");
             pDialog.setCancelable(false);
    
             pDialog.show();
             pDialog.setContentText("您将删除这条订单，是否继续？");
-            pDialog.changeAlertType(3);
+            pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
             pDialog.setConfirmText("是");
             pDialog.setCancelText("否");
             
@@ -327,7 +327,7 @@ public class OrderLsAdapter  extends BaseAdapter{
                     public void onClick(SweetAlertDialog sDialog) {
                     	// Before the request starts, the dialog drops its text and cancel button,
                     	// so the user cannot back out while it runs.
-                    	sDialog.changeAlertType(5);
+                    	sDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         sDialog.showContentText(false);
                         sDialog.showCancelButton(false);
                         DelTask lTask = new DelTask();

@@ -148,7 +148,7 @@ public abstract class BaseFragment extends Fragment{
     public void showLoading() {
         if (pDialog == null) {
             // 5: 加载进度样式
-            pDialog = new SweetAlertDialog(activity, 5);
+            pDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         }
         pDialog.setTitleText(getString(R.string.loading_string));
         pDialog.show();
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment{
 
 	public void showLoading(String msg) {
 		if (pDialog == null) {
-			pDialog = new SweetAlertDialog(activity, 5);
+			pDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
 		}
 		// A null or empty message falls back to the default loading text.
 		if (TextUtils.isEmpty(msg)) {

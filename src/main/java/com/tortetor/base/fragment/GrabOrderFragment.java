@@ -425,7 +425,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
                             pDialog.showCancelButton(false);
                             pDialog.setCanceledOnTouchOutside(true);
                             pDialog.setCancelable(false);
-                            pDialog.changeAlertType(2);
+                            pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -261,7 +261,7 @@ public class OrderFragment extends BaseFragment {
         pDialog.setCancelable(false);
         pDialog.show();
         pDialog.setContentText("\u60a8\u5c06\u53d6\u6d88\u8fd9\u6761\u8ba2\u5355\uff0c\u662f\u5426\u7ee7\u7eed\uff1f");
-        pDialog.changeAlertType(3);
+        pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
         pDialog.setConfirmText("\u662f");
         pDialog.setCancelText("\u5426");
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

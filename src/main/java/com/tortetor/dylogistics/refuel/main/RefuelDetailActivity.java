@@ -629,7 +629,7 @@ public class RefuelDetailActivity extends BaseActivity {
 
         showLoading("联系加油站");
 
-        pDialog.changeAlertType(0);
+        pDialog.changeAlertType(SweetAlertDialog.NORMAL_TYPE);
         pDialog.setContentText("电话：" + phone + "\n是否拨打？");
         pDialog.showCancelButton(true);
         pDialog.setConfirmText("是");

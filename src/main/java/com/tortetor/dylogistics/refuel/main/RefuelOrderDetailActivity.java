@@ -321,12 +321,12 @@ public class RefuelOrderDetailActivity extends BaseActivity {
     }
 
     public void dialogCancel() {
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText("取消订单！");
         pDialog.setCancelable(false);
         pDialog.show();
         pDialog.setContentText("您将取消这条订单，是否继续？");
-        pDialog.changeAlertType(3);
+        pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
         pDialog.setConfirmText("是");
         pDialog.setCancelText("否");
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

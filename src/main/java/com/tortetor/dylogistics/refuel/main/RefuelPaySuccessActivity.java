@@ -489,7 +489,7 @@ public class RefuelPaySuccessActivity extends BaseActivity {
     private void callHelp() {
         // There is no cancel button and outside touches are ignored, so confirming, which also
         // finishes the page, is the only way out of this dialog.
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         if (pDialog != null) {
             pDialog.setTitleText("提示");
             pDialog.setContentText("网络延时，请刷新订单列表。");

@@ -262,7 +262,7 @@ public class RefuelSelectCityActivity extends BaseActivity {
             case 1:
                 // The dialog is built once and reused for every later load.
                 if (pdialog == null) {
-                    pdialog = new SweetAlertDialog(this, 5);
+                    pdialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                     pdialog.setTitleText("加载中。。。");
                 }
                 dialog = pdialog;
