@@ -329,14 +329,14 @@ public class HomeFragment extends BaseFragment {
      * An empty list returns true.
      */
     private boolean contain(List<ImageBean> ls) {
-        boolean z=true;
+        boolean same=true;
         for (int j = 0; j < ls.size(); j++) {
             if (!images.get(j).getUrl().equals(ls.get(j).getUrl())) {
-               z=false;
+               same=false;
                break;
             }
         }
-        return  z;
+        return  same;
     }
 
 
