@@ -43,10 +43,10 @@ public class LoginActivity extends BaseActivity
 		setContentView(R.layout.activity_login);
 		init();
 
-		Object obj;
+		Object firstLogin = SPUtils.get(this, "FirstLogin", 0);
 		int isFirst = 0;
-		if ((obj = SPUtils.get(this, "FirstLogin", 0)) != null)
-			isFirst = Integer.valueOf(obj.toString());
+		if (firstLogin != null)
+			isFirst = Integer.valueOf(firstLogin.toString());
 
 		if (isFirst == 0)// 第一次登陆
 		{
