@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.amap.api.navi.R;
+import com.tortetor.dylogistics.SelectPhotoActivity;
 import com.tortetor.utils.ImageUtil;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class GridSelectPicAdapter extends BaseAdapter {
 	 */
 	public void sendMessage() {
 		Message msg = new Message();
-		msg.what = 1303;
+		msg.what = SelectPhotoActivity.ACTIVITY_HANDLER_IMG_RESULT;
 		msg.obj = "确定" + "(" + numimg + "/" + NUMMAX + ")";
 		if (handler != null) {
 			handler.sendMessage(msg);

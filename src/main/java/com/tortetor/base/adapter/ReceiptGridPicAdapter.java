@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.tortetor.base.Interface.CheckSinglekeyOnclickListener;
 import com.tortetor.dylogistics.R;
+import com.tortetor.dylogistics.ReceiptUploadActivity;
 import com.tortetor.model.OrderPicBean;
 import com.tortetor.utils.ImageUtil;
 import com.tortetor.view.OrderPayDialog;
@@ -112,7 +113,7 @@ public class ReceiptGridPicAdapter extends BaseAdapter {
 			public void onOK(String values) {
 				dialog.cancel();
 				Message msg=new Message();
-				msg.what=1102;
+				msg.what=ReceiptUploadActivity.ACTIVITY_RESULT_DELETE;
 				msg.arg1=position;
 				myHandler.sendMessage(msg);
 			}
