@@ -236,7 +236,7 @@ public class CarPositionActivity extends BaseActivity implements XListView.IXLis
 					bundle = new Bundle();
 					bundle.putString("TITLE",
 							"查询条件(多选)");
-					bundle.putInt("TYPE", 1011);
+					bundle.putInt("TYPE", CQactivity.INTENT_EXTRAS_CQ_TYPE_QUERY);
 					openActivity(CQactivity.class, bundle);
 					break;
 			}

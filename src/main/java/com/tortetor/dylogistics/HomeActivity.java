@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			locIntent.putExtra("tab", 2);
 			startActivity(locIntent);
 			break;
-		case 1011:	// 外部调用更新界面的方法, 在onActivityResult中调用
+		case CQactivity.INTENT_EXTRAS_CQ_TYPE_QUERY:	// 外部调用更新界面的方法, 在onActivityResult中调用
 			String exter = data.getStringExtra("key");
 			if(TextUtils.isEmpty(exter)){
 				exter = "0";

@@ -1123,7 +1123,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 			case R.id.btnGoTy:// 点击选择货物类型进行的监听
 				Bundle bundle4 = new Bundle();
 				bundle4.putString("TITLE", "选择货物类型");
-				bundle4.putInt("TYPE", 1012);
+				bundle4.putInt("TYPE", CQactivity.INTENT_EXTRAS_CQ_TYPE_GOODS);
 				openActivity(CQactivity.class, bundle4, CHOICEGOODSTYPE);
 				break;
 			case R.id.btnMatter:// 点击备注，带上当前tvMatter的内容
@@ -1134,7 +1134,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 			case R.id.llGoTy://选择货物类型
 				Bundle bundle5 = new Bundle();
 				bundle5.putString("TITLE", "选择货物类型");
-				bundle5.putInt("TYPE", 1012);
+				bundle5.putInt("TYPE", CQactivity.INTENT_EXTRAS_CQ_TYPE_GOODS);
 				openActivity(CQactivity.class, bundle5, CHOICEGOODSTYPE);
 				break;
 			case R.id.btnVeTy:// 点击选择车辆类型

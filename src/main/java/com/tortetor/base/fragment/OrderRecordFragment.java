@@ -136,8 +136,8 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
                     ((HomeActivity) activity).setGsInterface(gsInterface);
                     Bundle bundle = new Bundle();
                     bundle.putString("TITLE", "查询条件(多选)");
-                    bundle.putInt("TYPE", 1011);
-                    openActivity(CQactivity.class, bundle, 1011);
+                    bundle.putInt("TYPE", CQactivity.INTENT_EXTRAS_CQ_TYPE_QUERY);
+                    openActivity(CQactivity.class, bundle, CQactivity.INTENT_EXTRAS_CQ_TYPE_QUERY);
                     break;
             }
         }
@@ -210,7 +210,7 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
         public void Onclick(int INTENT_EXTRAS, String key) {
             // Only request code 1011, the one used when opening CQactivity, updates the status
             // filter.
-            if (INTENT_EXTRAS == 1011) {
+            if (INTENT_EXTRAS == CQactivity.INTENT_EXTRAS_CQ_TYPE_QUERY) {
                 adapter = null;
                 showLoadView();
                 status = key;
