@@ -71,9 +71,9 @@ public class ChooseCouponsActivity extends BaseActivity implements XListView.IXL
 		Intent intent = new Intent();
 		intent.putExtra("coupon", bean);
 		if (coutype == 1) {
-			setResult(1045, intent);
+			setResult(OrderConfirmActivity.CHOICECOUPON, intent);
 		} else {
-			setResult(1066, intent);
+			setResult(OrderConfirmActivity.CHOICECOUPONSERVER, intent);
 		}
 		finish();
 	}
@@ -226,9 +226,9 @@ public class ChooseCouponsActivity extends BaseActivity implements XListView.IXL
 		// Subtract the XListView header row.
 		intent.putExtra("coupon", adapter.getItem(position-1));
 		if (coutype == 1) {
-			setResult(1045, intent);
+			setResult(OrderConfirmActivity.CHOICECOUPON, intent);
 		} else {
-			setResult(1066, intent);
+			setResult(OrderConfirmActivity.CHOICECOUPONSERVER, intent);
 		}
 		finish();
 	}

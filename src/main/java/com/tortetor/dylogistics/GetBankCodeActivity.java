@@ -230,7 +230,7 @@ public class GetBankCodeActivity extends BaseActivity {
 				// The result code is 1631 when started with fverifyCode, 1042 for id 0, and 1041
 				// otherwise.
 				if(StringExtra("fverifyCode"))
-					setResult(1631);
+					setResult(BindBankActivity.INTENTFINSH);
 				else if(param.getId()==0)
 					setResult(1042);
 				else

@@ -89,7 +89,7 @@ public class MSActivity extends BaseActivity {
 			intent.putExtra("modelsIndexs", getModelsIndex(modelsIndexs));
 			intent.putExtra("otherIndexs", getOtherIndex(otherIndexs));
 			intent.putExtra("CarModel", getMdoelStr(modelsIndexs, otherIndexs));
-			setResult(1278, intent);
+			setResult(PlaceOrderActivity2.CHOICECARMODLEAll, intent);
 			finish();
 		} else {
 			showMessage("请选择车型！");

@@ -61,7 +61,7 @@ public class MSOtherActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtra("otherIndexs", getOtherIndex(otherIndexs));
 		intent.putExtra("otherName", getOtherStr(otherIndexs));
-		setResult(1880, intent);
+		setResult(PlaceOrderActivity2.CHOICECARMODLE2, intent);
 		finish();
 	}
 

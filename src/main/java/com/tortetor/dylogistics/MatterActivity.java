@@ -41,7 +41,7 @@ public class MatterActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// Only plain spaces are removed, e.g. "a b c" becomes "abc"; the static field keeps them.
 		intent.putExtra("matter", matter.replaceAll(" ", ""));
-		setResult(1423, intent);
+		setResult(PlaceOrderActivity2.INTENTMATTER, intent);
 		finish();
 	}
 }

@@ -429,7 +429,7 @@ public class OrderConfirmActivity extends BaseActivity implements AdapterView.On
 			break;
 		case INTENTFINSH:
 			// 6912 tells the caller the order was confirmed once payment is done.
-			setResult(6912);
+			setResult(PlaceOrderActivity2.INTENTFINSH);
 			finish();
 			break;
 		}

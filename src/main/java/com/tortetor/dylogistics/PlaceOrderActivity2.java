@@ -1262,7 +1262,7 @@ public class PlaceOrderActivity2 extends BaseActivity implements RouteSearch.OnR
 			case INTENTFINSH://订单确认页返回的结果码
 				// After the confirmation screen returns, result 2212 goes to the caller and this
 				// screen closes.
-				setResult(2212);
+				setResult(AgreementLsActivity.INTENTFINSH);
 				finish();
 				break;
 		}

@@ -61,7 +61,7 @@ public class UserDetailedActivity extends BaseActivity {
 	public void onBackPressed() {
 		Intent data = new Intent();
 		data.putExtra("personr", "personr");
-		setResult(1055, data);
+		setResult(HomeActivity.ACTIVITY_MY_REFRESH, data);
 		finish();
 	}
 

@@ -106,7 +106,7 @@ public class PersonalCenterFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                openActivity(UserDetailedActivity.class, 1055);
+                openActivity(UserDetailedActivity.class, HomeActivity.ACTIVITY_MY_REFRESH);
             }
         });
         ResultResponse result = new ResultResponse();
