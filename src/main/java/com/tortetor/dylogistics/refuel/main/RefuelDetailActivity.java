@@ -101,7 +101,7 @@ public class RefuelDetailActivity extends BaseActivity {
     private static final int SDK_PAY_FLAG = 1;
 
     @Override
-    @OnClick({2131690114, 2131690106, 2131690107, 2131690109, 2131690092, 2131689700, 2131690083})
+    @OnClick({R.id.ll_back, R.id.img_refuel_back, R.id.cl_address, R.id.tv_detail, R.id.tv_oil, R.id.tv_assess, R.id.tv_buy})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_back:
