@@ -501,7 +501,7 @@ public class GSActicvity extends BaseActivity {
             if (state) {
                 Intent intent = new Intent(GSActicvity.this, SelectPhotoActivity.class);
                 // IMGMAX 1 limits the picker to a single image, which the result handler expects.
-                intent.putExtra("ActivityFlag", 3);
+                intent.putExtra("ActivityFlag", SelectPhotoActivity.ACTIVITY_RESULT_MULTIPLE);
                 intent.putExtra("DataSize", 0);
                 intent.putExtra("IMGMAX", 1);
                 startActivityForResult(intent, ACTIVITY_RESULT_ALBUM);

@@ -342,7 +342,7 @@ public class OrderFeedBackActivity extends BaseActivity implements AdapterView.O
 		boolean state = pmsCheck(new String[] { "android.permission.CAMERA" }, 0);
 		if (state) {
 			Intent intent = new Intent(OrderFeedBackActivity.this, SelectPhotoActivity.class);
-			intent.putExtra("ActivityFlag", 3);
+			intent.putExtra("ActivityFlag", SelectPhotoActivity.ACTIVITY_RESULT_MULTIPLE);
 			// Remaining slots exclude the add tile, e.g. 1 photo plus tile gives a count of 2, so
 			// 3 - (2 - 1) = 2.
 			intent.putExtra("IMGMAX", IMGMAX - (adapter.getCount() - 1));

@@ -137,7 +137,7 @@ public class ReceiptUploadActivity extends BaseActivity implements OnItemClickLi
                 // Kept in a field because permissionsCallback needs the same intent once the
                 // camera permission is granted.
                 photoIntent = new Intent(this, SelectPhotoActivity.class);
-                photoIntent.putExtra("ActivityFlag", 3);
+                photoIntent.putExtra("ActivityFlag", SelectPhotoActivity.ACTIVITY_RESULT_MULTIPLE);
                 photoIntent.putExtra("DataSize", paths.size());
                 photoIntent.putStringArrayListExtra("Data", paths);
                 photoIntent.putExtra("IMGMAX", PIC_NUMBER_MAX);

@@ -123,7 +123,7 @@ public class UserDetailedActivity extends BaseActivity {
 			if (state) {
 				Intent intent = new Intent(UserDetailedActivity.this, SelectPhotoActivity.class);
 				// Asks the picker for at most one image.
-				intent.putExtra("ActivityFlag", 3);
+				intent.putExtra("ActivityFlag", SelectPhotoActivity.ACTIVITY_RESULT_MULTIPLE);
 				intent.putExtra("DataSize", 0);
 				intent.putExtra("IMGMAX", 1);
 				startActivityForResult(intent, ACTIVITY_RESULT_ALBUM);
