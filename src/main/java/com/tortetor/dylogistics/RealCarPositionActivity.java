@@ -445,7 +445,6 @@ public class RealCarPositionActivity extends BaseActivity implements RouteSearch
                     mDrivingRouteOverlay.removeFromMap();
                 }
                 mDrivingRouteOverlay = drivingRouteOverlay;
-                drivingRouteOverlay.removeFromMap();
 
                 drivingRouteOverlay.addToMap();
                 drivingRouteOverlay.zoomToSpan();

@@ -124,7 +124,6 @@ public class TestMapPath extends BaseActivity implements AMap.OnMapClickListener
 	 */
 	@Override
 	public void init() {
-		mapView = (MapView) findViewById(R.id.map);
 		mBusResultLayout = (LinearLayout) findViewById(R.id.bus_result);
 		// aMap is fetched once; later calls reuse it.
 		if (aMap == null) {

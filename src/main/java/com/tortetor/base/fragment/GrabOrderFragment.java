@@ -64,8 +64,6 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
     private AMapLocationClient mSignClient = null;
-    private boolean isrun = true;
-    private int num = 0;
     private MediaPlayer mp;
     private BigDecimal bigDecimal;
 
@@ -288,8 +286,6 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     };
 
     private void startAnim() {
-        num = 0;
-        isrun = true;
         layAnim.setVisibility(View.VISIBLE);
         ivIon.setImageResource(R.drawable.amap_navi_route_icon_input_add_btn_black);
         new Thread(new Runnable() {
@@ -308,7 +304,6 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
                             msg.arg1 = step;
                         } else {
                             msg.what = 2;
-                            isrun = false;
                         }
                         step++;
                         Thread.sleep(1000);
