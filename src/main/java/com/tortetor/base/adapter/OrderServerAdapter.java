@@ -13,6 +13,7 @@ import com.tortetor.dylogistics.R;
 import com.tortetor.model.PayOrderBean.SerBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,8 +26,8 @@ public class OrderServerAdapter extends BaseAdapter {
 	private boolean CHOICE_MODE=false;
 	private Integer[] results=null;
 	/**
-	 * The length of results matches the list only when it is rebuilt here, in removeAllCheck or by
-	 * a single-choice checkItem. addItem, addList and removeItem leave it unchanged.
+	 * addItem, addList and removeItem resize results with the list, and removeItem moves the
+	 * selections after the removed row up by one.
 	 */
 	public OrderServerAdapter(Context context, List<SerBean> ls) {
 		this.list=ls;
@@ -72,11 +73,13 @@ public class OrderServerAdapter extends BaseAdapter {
 	
 	public  void addItem(SerBean values){
 		list.add(values);
+		results=Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 	
 	public void addList(List<SerBean> ls){
 		list.addAll(ls);
+		results=Arrays.copyOf(results, list.size());
 		notifyDataSetChanged();
 	}
 	
@@ -86,6 +89,16 @@ public class OrderServerAdapter extends BaseAdapter {
 	 */ 
 	public void removeItem(int position){
 		list.remove(position);
+		Integer[] old=results;
+		results=new Integer[list.size()];
+		for(int i=0;i<old.length;i++){
+			if(old[i]!=null && i!=position){
+				int j=i>position?i-1:i;
+				if(j<results.length){
+					results[j]=j;
+				}
+			}
+		}
 		notifyDataSetChanged();
 	}
 	
