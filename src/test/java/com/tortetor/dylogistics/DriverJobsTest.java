@@ -214,6 +214,13 @@ public class DriverJobsTest {
 		ListView lv = board.findViewById(R.id.lvGOrder);
 		int p = position(lv, o -> o instanceof OrderDetailBean && ((OrderDetailBean) o).getId() == 9046);
 		assertTrue(p >= 0);
+		TextView search = board.findViewById(R.id.etSearch);
+		search.setText("机场大道");
+		TestApp.idle();
+		assertEquals(-1, position(lv, o -> o instanceof OrderDetailBean && ((OrderDetailBean) o).getId() == 9046));
+		search.setText("");
+		TestApp.idle();
+		p = position(lv, o -> o instanceof OrderDetailBean && ((OrderDetailBean) o).getId() == 9046);
 		assertEquals(View.VISIBLE, board.findViewById(R.id.layAnim).getVisibility());
 		View price = row(lv, p).findViewById(R.id.tvPrice);
 		ViewGroup line = (ViewGroup) price.getParent();
@@ -333,6 +340,10 @@ public class DriverJobsTest {
 		c.submit(null);
 		TestApp.idle();
 		assertEquals("提交失败", dialog().getTitleText());
+		assertEquals("确认所有地址后才能完成订单", dialog().getContentText());
+		c = start(DriverCompleteActivity.class, new Intent().putExtra("orderDetailId", "9048"));
+		c.submit(null);
+		TestApp.idle();
 		assertEquals("确认所有地址后才能完成订单", dialog().getContentText());
 		assertEquals("运输中", text(detail(9048).getWindow().getDecorView(), R.id.tv_track_orderState));
 	}

@@ -146,7 +146,8 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
     TextWatcher watcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Every keystroke reloads the first page of orders.
+            // Every keystroke reloads the first page of orders that match the text.
+            hashMap.put("keyword", s.toString());
             getData();
         }
 
