@@ -48,6 +48,7 @@ public class DriverCompleteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drivercomplete);
+        init();
 
         // This is only a fallback. It is replaced by order.getId() below whenever an order is
         // passed in.
@@ -75,9 +76,7 @@ public class DriverCompleteActivity extends BaseActivity {
             } else {
                 type = 0;//都没有
             }
-            // init and initData run only when an order exists, because initData reads the amounts
-            // derived above.
-            init();
+            // initData runs only when an order exists, because it reads the amounts derived above.
             initData();
         }else{
             showMessage("订单信息为空！");
