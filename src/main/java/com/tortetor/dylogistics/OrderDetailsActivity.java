@@ -304,7 +304,7 @@ public class OrderDetailsActivity extends BaseActivity implements ButtonClickLis
                 receiverPhone.setText("" + order.getRecphone());//收货人电话
                 receiverAddress.setText("" + order.getRecAddress());//收货地址
                 goodsType.setText("" + order.getGoodsTypeName());//物品类型
-                goodsName.setText("" + order.getLength());//货物名称
+                goodsName.setText("" + order.getGoodsTypeName());//货物名称
                 goodsWeight.setText("" + order.getWeight());//重量
                 goodsVolume.setText("" + order.getVolume());//体积
                 driverName.setText(order.getOrderDriverName()!=null?order.getOrderDriverName():"");//司机名字

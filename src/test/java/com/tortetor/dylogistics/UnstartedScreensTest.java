@@ -99,6 +99,7 @@ public class UnstartedScreensTest {
 		assertEquals("已完成", text(a, R.id.status));
 		assertEquals("零担", text(a, R.id.orderType));
 		assertEquals("田先生", text(a, R.id.receiver));
+		assertEquals("茶叶", text(a, R.id.goodsName));
 		assertTrue(a.findViewById(R.id.evaluate).isEnabled());
 
 		a.findViewById(R.id.setCommon).performClick();
