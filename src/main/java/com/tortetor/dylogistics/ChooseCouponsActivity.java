@@ -171,9 +171,9 @@ public class ChooseCouponsActivity extends BaseActivity implements XListView.IXL
 		switch (HandID) {
 		case 0:
 			// datas holds only the latest page. An empty or null page leaves the adapter and the
-			// footer unchanged.
+			// footer unchanged, except that an empty first page after a refresh clears the rows.
 			datas = result.getList(CouponBean.class);
-			if (datas != null && datas.size() > 0) {
+			if (datas != null && (datas.size() > 0 || adapter == null)) {
 				initData(result.getTotal());
 			}
 		}
