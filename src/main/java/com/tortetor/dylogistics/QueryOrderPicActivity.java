@@ -63,8 +63,8 @@ public class QueryOrderPicActivity extends BaseActivity {
 				OrderPicBean bean = new OrderPicBean();
 				bean.setUrl(obj.getString("url"));
 				pics.add(bean);
-				places.add((obj.getInt("detailType") == 1 ? "提货：" : "卸货：") + obj.getString("addressName")
-						+ "  " + obj.getString("farrivedTimeString"));
+				places.add((obj.getInt("detailType") == 1 ? "提货：" : "卸货：") + obj.optString("addressName")
+						+ "  " + obj.optString("farrivedTimeString"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
