@@ -37,10 +37,9 @@ class DriverApi {
 		seed();
 		route("driver/grabOrderLoad.do", r -> {
 			me(r, "userId");
-			String kw = r.p("keyword") == null ? "" : r.p("keyword").trim();
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Store.Order o : Store.orders.values()) {
-				if (o.status == 2 && o.driver == null && (kw.isEmpty() || (o.number + OrderApi.stopNames(o)).contains(kw))) {
+				if (o.status == 2 && o.driver == null && OrderApi.matches(o, r.p("keyword"))) {
 					Map<String, Object> m = row(o);
 					m.put("recAddress", o.stops.get(o.stops.size() - 1).addressName);
 					m.put("mileage", o.mileage);

@@ -135,11 +135,10 @@ class OrderApi {
 			Store.Role u = role(r, "userId");
 			int status = r.pInt("status", 0), type = r.pInt("type", 0);
 			boolean common = "1".equals(r.p("isCommon"));
-			String kw = r.p("keyword") == null ? "" : r.p("keyword").trim();
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Store.Order o : Store.orders.values()) {
 				if (o.shipper == u && !o.hiddenShipper && (common ? o.isCommon == 1 : inGroup(o.status, status))
-						&& (type == 0 || o.type == type) && (kw.isEmpty() || (o.number + stopNames(o)).contains(kw))) {
+						&& (type == 0 || o.type == type) && matches(o, r.p("keyword"))) {
 					rows.add(0, row(o));
 				}
 			}
@@ -446,6 +445,11 @@ class OrderApi {
 
 	static String carName(Store.Order o) {
 		return (o.carSpecName + " " + o.carTypeName).trim();
+	}
+
+	/** Whether the order's number or a stop name holds the keyword; no keyword or a blank one matches every order. */
+	static boolean matches(Store.Order o, String keyword) {
+		return keyword == null || (o.number + stopNames(o)).contains(keyword.trim());
 	}
 
 	static String stopNames(Store.Order o) {

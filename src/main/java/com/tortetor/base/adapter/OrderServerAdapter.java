@@ -89,8 +89,15 @@ public class OrderServerAdapter extends BaseAdapter {
 	 */ 
 	public void removeItem(int position){
 		list.remove(position);
-		Integer[] old=results;
-		results=new Integer[list.size()];
+		results=removeSelection(results, position, list.size());
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Selections of size slots without the removed position: those after it move up by one.
+	 */
+	static Integer[] removeSelection(Integer[] old, int position, int size){
+		Integer[] results=new Integer[size];
 		for(int i=0;i<old.length;i++){
 			if(old[i]!=null && i!=position){
 				int j=i>position?i-1:i;
@@ -99,7 +106,7 @@ public class OrderServerAdapter extends BaseAdapter {
 				}
 			}
 		}
-		notifyDataSetChanged();
+		return results;
 	}
 	
 	/**

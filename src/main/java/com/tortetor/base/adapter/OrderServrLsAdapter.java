@@ -95,16 +95,7 @@ public class OrderServrLsAdapter extends BaseAdapter {
 	 */ 
 	public void removeItem(int position){
 		list.remove(position);
-		Integer[] old=results;
-		results=new Integer[list.size()];
-		for(int i=0;i<old.length;i++){
-			if(old[i]!=null && i!=position){
-				int j=i>position?i-1:i;
-				if(j<results.length){
-					results[j]=j;
-				}
-			}
-		}
+		results=OrderServerAdapter.removeSelection(results, position, list.size());
 		notifyDataSetChanged();
 	}
 	
